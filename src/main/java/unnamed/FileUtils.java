@@ -123,11 +123,12 @@ public class FileUtils implements FileSystemListener{
 	// ==========================
 	public static void logRootDevices(){
 		Enumeration roots = FileSystemRegistry.listRoots(); 
+		setRootAvailable(false);
 		while(roots.hasMoreElements()) { 
 			String root = (String) roots.nextElement();
 			Log.log((byte) 3,"device = "+root);
-			// Only the last root listed sets the flag.
-			setRootAvailable("b/".equals(root));
+			// The memory card is available when "b/" is among the listed roots.
+			if ("b/".equals(root)) setRootAvailable(true);
 		}	
 	}
 

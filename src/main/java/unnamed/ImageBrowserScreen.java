@@ -404,12 +404,12 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 			Executable exeExit = new Executable(){
 				public void execute()
 				{
-					LogicEngine.getRskUpdater().update();
-				    LabelTable.show(105, (byte) 0);
+					LogicEngine.getRskUpdater().start();
+				    LabelTable.openScreen(105, (byte) 0);
 				}
 			};
-			LogicEngine.getMediaEditor().setExitAction(exeExit);
-			EditSession.setOverlay(LogicEngine.getMediaEditor().loadImage(path, 35, 35),path);
+			LogicEngine.getMediaEditor().setActionListener(exeExit);
+			EditSession.addSource(LogicEngine.getMediaEditor().addOverlayImage2(path, 35, 35),path);
 		}
 		else{
 			LogicEngine.getControlPanel().showMessage("Error","Unknown overlay image",false);

@@ -7,7 +7,7 @@ package unnamed;
 public class KeyHandler {
 
 	private static LogicEngine game = LogicEngine.getInstance();
-	private static ControlPanel menu = ViewController.getInstance();
+	private static ControlPanel menu = ControlPanel.getInstance();
 	
 	private byte selection = 0;
 	private byte defaultSelection = 2;
@@ -135,7 +135,7 @@ public class KeyHandler {
 			case 2:
 				// On list screens, action 2 does nothing.
 				if (!isListScreen()) {
-					LogicEngine.getDefaultUpdater().apply();
+					LogicEngine.getDefaultUpdater().start();
 					LogicEngine.getControlPanel().setRow(0);
 					showScreen(LogicEngine.getOnScreenOp());
 				}
@@ -150,7 +150,7 @@ public class KeyHandler {
 				startTransition();
 				break;
 			case 5:
-				menu.showDialog(Texts.dialogTitle, Texts.dialogText, (byte) 1);
+				menu.showDialog(Strings.labelSaveTitle, Strings.labelSaveMessage, (byte) 1);
 				break;
 			default:
 		}
@@ -159,14 +159,14 @@ public class KeyHandler {
 	private void startTransition() {
 		switch (LogicEngine.getOnScreenOp()) {
 		case 0:
-			LogicEngine.getMediaEditor().setOnCommit(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.getInstance().readMediaSize();
 					LogicEngine.getInstance().applyOnScreen();
 				}
 			});
 			// Each op registers its commit callback before the editor call that will run it.
-			LogicEngine.getMediaEditor().commit();
+			LogicEngine.getMediaEditor().onScreenApply2();
 			break;
 		case 3:
 		case 4:
@@ -175,56 +175,56 @@ public class KeyHandler {
 		case 23:
 		case 100:
 		case 108:
-			LogicEngine.getMediaEditor().setOnCommit(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.getInstance().applyOnScreen();
 				}
 			});
-			LogicEngine.getMediaEditor().commit(); 
+			LogicEngine.getMediaEditor().onScreenApply2(); 
 			break;
 		case 101:
 		case 102:
-			LogicEngine.getMediaEditor().setOnCommit(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.getInstance().readMediaSize();
-					LogicEngine.getMediaEditor().clear();
-					LogicEngine.getMediaEditor().finish();
+					LogicEngine.getMediaEditor().releaseROI2();
+					LogicEngine.getMediaEditor().refresh2();
 					LogicEngine.getInstance().applyScreen();
 					LogicEngine.getInstance().checkImageSize();
 					LogicEngine.getInstance().initOnScreen(127);
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().start(); 
+			LogicEngine.getMediaEditor().crop2(); 
 			break;
 		case 103:
 		case 104:
-			LogicEngine.getMediaEditor().setOnCommit(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					LogicEngine.getMediaEditor().clear();
+					LogicEngine.getMediaEditor().releaseROI2();
 					LogicEngine.getInstance().applyScreen();
-					EditSession.startSession();
+					EditSession.clearTabs();
 					LogicEngine.getInstance().initOnScreen(127);
 					LogicEngine.getControlPanel().update();
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().prepare(); 
+			LogicEngine.getMediaEditor().applyText2(); 
 			break;
 		case 105:
 		case 106:
 		case 107:
-			LogicEngine.getMediaEditor().setOnCommit(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					LogicEngine.getMediaEditor().clear();
+					LogicEngine.getMediaEditor().releaseROI2();
 					LogicEngine.getInstance().applyScreen();
-					EditSession.endSession();
+					EditSession.clearSources();
 					LogicEngine.getInstance().initOnScreen(127);
 					LogicEngine.getControlPanel().update();
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().begin(); 
+			LogicEngine.getMediaEditor().applyImage2(); 
 			break;
 		default:
 		}
@@ -257,19 +257,19 @@ public class KeyHandler {
 			}
 			break;
 		case 101:
-			LogicEngine.getMediaEditor().applyKey(val);					
+			LogicEngine.getMediaEditor().moveCropArea2(val);					
 			menu.refresh();
 			break;
 		case 102:
 			// At cache limit 40, every key is passed on; otherwise only up and down (57 and 58)
 			// are.
 			if (LogicEngine.getCacheLimit() == 40) {
-				LogicEngine.getMediaEditor().applyKeyToggle(val);							
+				LogicEngine.getMediaEditor().resizeROI2(val);							
 			} else {
 				switch (val) {
 					case 57:
 					case 58:
-						LogicEngine.getMediaEditor().applyKeyToggle(val);							
+						LogicEngine.getMediaEditor().resizeROI2(val);							
 						break;
 					default:
 				}
@@ -278,7 +278,7 @@ public class KeyHandler {
 			break;
 		case 103:
 		case 105:
-			LogicEngine.getMediaEditor().applyStep(val);							
+			LogicEngine.getMediaEditor().moveFocusOverlay2(val);							
 			menu.refresh();
 			break;
 		case 104:
@@ -286,7 +286,7 @@ public class KeyHandler {
 			switch (val) {
 				case 59:
 				case 60:
-					LogicEngine.getMediaEditor().applyTurn(val);							
+					LogicEngine.getMediaEditor().rotateFocusOverlay2(val);							
 					menu.refresh();
 					break;
 				default:
@@ -296,7 +296,7 @@ public class KeyHandler {
 			switch (val) {
 				case 57:
 				case 58:
-					LogicEngine.getMediaEditor().applyFlip(val);
+					LogicEngine.getMediaEditor().resizeFocusOverlay2(val);
 					menu.refresh();
 					break;
 				default:
@@ -310,11 +310,11 @@ public class KeyHandler {
 		if (!isListScreen()) {
 			switch (val) {
 				case 57:
-					LogicEngine.getDefaultUpdater().apply();
+					LogicEngine.getDefaultUpdater().start();
 					showScreen(LogicEngine.getPrevOnScreenOp());
 					break;
 				case 58:
-					LogicEngine.getDefaultUpdater().apply();
+					LogicEngine.getDefaultUpdater().start();
 					showScreen(LogicEngine.getNextOnScreenOp());
 					break;
 				default:
@@ -368,31 +368,31 @@ public class KeyHandler {
 			break;
 		case 101:
 			// The header reads "title : label".
-			menu.setHeader(Texts.listEditorTitle + ' ' + ':' + ' ' + Texts.adjustLabel);
+			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelItem17);
 			menu.showListMode();
 			break;
 		case 102:
-			menu.setHeader(Texts.listEditorTitle + ' ' + ':' + ' ' + Texts.toggleLabel);
+			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelRotate);
 			menu.showListMode();
 			break;
 		case 103:
-			menu.setHeader(Texts.stepEditorTitle + ' ' + ':' + ' ' + Texts.adjustLabel);
+			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelItem17);
 			menu.showTextMode();
 			break;
 		case 104:
-			menu.setHeader(Texts.stepEditorTitle + ' ' + ':' + ' ' + Texts.turnLabel);
+			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelItem22);
 			menu.showTextMode();
 			break;
 		case 105:
-			menu.setHeader(Texts.flipEditorTitle + ' ' + ':' + ' ' + Texts.adjustLabel);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelItem17);
 			menu.showTextMode();
 			break;
 		case 106:
-			menu.setHeader(Texts.flipEditorTitle + ' ' + ':' + ' ' + Texts.toggleLabel);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelRotate);
 			menu.showTextMode();
 			break;
 		case 107:
-			menu.setHeader(Texts.flipEditorTitle + ' ' + ':' + ' ' + Texts.turnLabel);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelItem22);
 			menu.showTextMode();
 			break;
 		default:

@@ -9,7 +9,7 @@ public class LabelTable {
 	private static boolean softKeysEnabled = false;
 	private static boolean visible = false;
 	private static int commandIndex = 0;
-	private static ControlPanel controller = CoreletUi.getInstance();
+	private static ControlPanel controller = ControlPanel.getInstance();
 
 	public void createMenuPanel2(MainScreen screen, byte[] displayOptions) throws IllegalStateException {
 		Log.log((byte) 0, "createMenuPanel()");
@@ -57,8 +57,8 @@ public class LabelTable {
 
 		// Flag 100 must exist in flags and entry 100 must be a TextListEntry, or this throws. The
 		// command is offered only when the list holds at least two items.
-		if (!((Boolean) FlexSettings.flags.get(new Integer(100))).booleanValue()) {
-			TextListEntry entry = (TextListEntry) FlexSettings.listEntries
+		if (!((Boolean) FlexSettings.enabledMap.get(new Integer(100))).booleanValue()) {
+			TextListEntry entry = (TextListEntry) FlexSettings.textLists
 			.get(new Integer(100));
 
 			if (entry.getItems().size() > 1) {				
@@ -77,8 +77,8 @@ public class LabelTable {
 
 			// When feature 11 is off, scenes 101 and 102 still get the alternative label under the
 			// same id, because the operation submenu below is filled for them too.
-			if (App.getScene() == 101 
-					|| App.getScene() == 102) {
+			if (LogicEngine.getOnScreenOp() == 101 
+					|| LogicEngine.getOnScreenOp() == 102) {
 				((PrimaryView) screen).addMenuCommand(13134,
 						Strings.labelItem11Alt, 11, commandIndex++);
 			}	// end if
@@ -86,13 +86,13 @@ public class LabelTable {
 		
 		((PrimaryView) screen).removeCommand(12);
 
-		int displayWidth = App.getDocument().getWidth();
-		int displayHeight = App.getDocument().getHeight();
+		int displayWidth = LogicEngine.getInstance().getMediaWidth();
+		int displayHeight = LogicEngine.getInstance().getMediaHeight();
 		// Rotation needs the document to be at least twice the minimum size in either orientation.
 		// For example, with a 40x30 minimum, an 80x60 or a 60x80 document qualifies, but 79x60
 		// does not.
-		int mediaWidth = App.getMinWidth() << 1;
-		int mediaHeight = App.getMinHeight() << 1;
+		int mediaWidth = LogicEngine.getImageWidth() << 1;
+		int mediaHeight = LogicEngine.getImageHeight() << 1;
 
 		if ((displayWidth >= mediaWidth && displayHeight >= mediaHeight)
 				|| (displayWidth >= mediaHeight && displayHeight >= mediaWidth)) {
@@ -108,9 +108,9 @@ public class LabelTable {
 
 			// Outside scenes 105 to 107, item 13 goes into submenu 37 rather than onto the top
 			// level.
-			if (App.getScene() != 105 
-					&& App.getScene() != 106
-					&& App.getScene() != 107) {
+			if (LogicEngine.getOnScreenOp() != 105 
+					&& LogicEngine.getOnScreenOp() != 106
+					&& LogicEngine.getOnScreenOp() != 107) {
 				((PrimaryView) screen).addMenuCommand(13134,
 						Strings.labelItem37, 37, commandIndex++);
 
@@ -136,7 +136,7 @@ public class LabelTable {
 
 		if (displayOptions[14] == 1
 				&& FlexSettings.isEnabled(24)) {
-			if (App.getScene() == 103) {
+			if (LogicEngine.getOnScreenOp() == 103) {
 				if (EditSession.canAddTab()) {
 					((PrimaryView) screen).addMenuCommand(13134, 
 							Strings.labelItem14Alt, 14, 
@@ -170,23 +170,23 @@ public class LabelTable {
 		// selections back to sources in onCommand.
 		if (displayOptions[13] == 1
 				&& FlexSettings.isEnabled(25)
-				&& (App.getScene() == 105 
-						|| App.getScene() == 106
-						|| App.getScene() == 107)) {
+				&& (LogicEngine.getOnScreenOp() == 105 
+						|| LogicEngine.getOnScreenOp() == 106
+						|| LogicEngine.getOnScreenOp() == 107)) {
 			addItemCommands(screen, EditSession.getUniqueSourceNames());
 		}	// end if
 
 		if (displayOptions[14] == 1
 				&& FlexSettings.isEnabled(24)
-				&& (App.getScene() == 103
-						|| App.getScene() == 104)) {
+				&& (LogicEngine.getOnScreenOp() == 103
+						|| LogicEngine.getOnScreenOp() == 104)) {
 			addItemCommands(screen, EditSession.getUniqueTabNames());
 		}	// end if
 
 		if ((displayOptions[11] == 1 && 
 				FlexSettings.isEnabled(2))
-				|| App.getScene() == 101
-				|| App.getScene() == 102) {
+				|| LogicEngine.getOnScreenOp() == 101
+				|| LogicEngine.getOnScreenOp() == 102) {
 			// Operation ids are 40 plus the label index, so only the first six labels reach the 40
 			// to 45 cases in onCommand. Each label's position is its own index, so the reverse
 			// loop does not change the order.
@@ -202,7 +202,7 @@ public class LabelTable {
 		// isEnabled is checked first, so the flags lookup runs only for enabled flags. An enabled
 		// flag missing from the map throws a NullPointerException on unboxing.
 		if (FlexSettings.isEnabled(flag)
-				&& !((Boolean) FlexSettings.flags.get(new Integer(flag))).booleanValue()) {
+				&& !((Boolean) FlexSettings.enabledMap.get(new Integer(flag))).booleanValue()) {
 			addCommandIfSet(screen, displayOptions, feature, label);
 		}	// end if
 	}
@@ -224,72 +224,72 @@ public class LabelTable {
 
 	public void onCommand(int featureId) {
 		// While the app is not ready, only exit is handled and every other command is ignored.
-		if ((featureId != 0 && !App.isReady())) {
+		if ((featureId != 0 && !LogicEngine.isInitialized())) {
 			return;
 		}	// end if
 
 		switch (featureId) {
 		case 0:
-			App.getApplication().exit();
+			LogicEngine.getApplication().exit();
 			break;
 		case 1:
-			controller.setPath(App.getDocument().getPath());
+			controller.setPath(LogicEngine.getInstance().getOutputPath());
 			break;
 		case 2:
 			controller.showDialog(Strings.labelSaveTitle, Strings.labelSaveMessage,
 					(byte) 1);
 			break;
 		case 3:
-			if (EditorState.getState() == 3) {
-				App.getPreview().update();
-				App.redraw();
+			if (SyncState.getState() == 3) {
+				LogicEngine.getDefaultUpdater().start();
+				LogicEngine.getInstance().cancelProgress();
 			}	// end if
 			// The action is registered before open(), so the engine holds it before opening.
-			App.getEngine().setAction(new Executable() {
+			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					App.getDocument().commitChanges();
-					App.getPanel().update();
-					App.onScreenView.setMode(App.getScene());
-					App.getDocument().reload();
-					App.getDocument().updateMenuAndSoft();
+					LogicEngine.removeLastPerformedEdit();
+					MenuUpdater.update();
+					LogicEngine.onScreenView.showScreen(LogicEngine.getOnScreenOp());
+					LogicEngine.getInstance().readMediaSize();
+					LogicEngine.getInstance().updateMenuAndSoft();
 					getController().show();
 				}
 			});
-			App.getEngine().open();
+			LogicEngine.getMediaEditor().undoWithTransient2();
 			break;
 		case 4:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(4, (byte) 2);
 			break;
 		case 5:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(5, (byte) 2);
 			break;
 		case 6:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(6, (byte) 2);
 			break;
 		case 7:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(3, (byte) 2);
 			break;
 		case 8:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(0, (byte) 2);
 			break;
 		case 9:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(23, (byte) 2);
 			break;
 		case 10:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(100, (byte) 2);
 			break;
 		case 12:
-			controller.refresh();
+			controller.showSizeOptions();
 			break;
 		case 13: 
-			CoreletUi.getViewManager().pushView(new BrowserView());
+			ControlPanel.getViewManager().pushView(new ImageBrowserScreen());
 			break;
 		case 14: 
 			controller.showPicker();
@@ -297,40 +297,40 @@ public class LabelTable {
 		case 15:
 			Executable resetAction = new Executable() {
 				public void execute() {
-					App.getEngine().commitChanges();
-					App.getCanvas().reset();
-					App.getDocument().initOnScreen(127);
-					App.redraw();
+					LogicEngine.getMediaEditor().refresh2();
+					LogicEngine.getRskUpdater().stop();
+					LogicEngine.getInstance().initOnScreen(127);
+					LogicEngine.getInstance().cancelProgress();
 					EditSession.clearSources();
 					EditSession.clearTabs();
 					getController().reset();
 					getController().show();
-					App.getDocument().updateMenuAndSoft();
+					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			};
 
 			// Scenes 101 and 102 cancel the pending edit and reset at once. State 3 defers the
 			// reset to the engine. Every other case resets immediately.
-			if (App.getScene() == 101
-					|| App.getScene() == 102) {
-				App.getEngine().cancelEdit();
+			if (LogicEngine.getOnScreenOp() == 101
+					|| LogicEngine.getOnScreenOp() == 102) {
+				LogicEngine.getMediaEditor().releaseROI2();
 				resetAction.execute();
 			} // end if
-			else if (EditorState.getState() == 3) {
-				App.getEngine().setAction(resetAction);
-				App.getEngine().open();
+			else if (SyncState.getState() == 3) {
+				LogicEngine.getMediaEditor().setActionListener(resetAction);
+				LogicEngine.getMediaEditor().undoWithTransient2();
 			} // end else
 			else {
 				resetAction.execute();
 			} // end else
 			break;
 		case 16:
-			App.getEngine().cancelChanges();
+			LogicEngine.getMediaEditor().removeFocusOverlay2();
 			EditSession.removeSource();
 			openScreen(105, (byte) 0);
 			break;
 		case 17:
-			switch (App.getScene()) {
+			switch (LogicEngine.getOnScreenOp()) {
 			case 102:
 				openScreen(101, (byte) 0);
 				break;
@@ -344,9 +344,9 @@ public class LabelTable {
 			}	// end switch
 			break;
 		case 18:
-			switch (App.getScene()) {
+			switch (LogicEngine.getOnScreenOp()) {
 			case 101:
-				if (App.getSelectedOperation() == 40) {
+				if (LogicEngine.getCacheLimit() == 40) {
 					openScreen(102, (byte) 0);
 				} // end if
 				else {
@@ -364,24 +364,24 @@ public class LabelTable {
 					EditSession.getSelectedTabExtra(), EditSession.getSelectedTabType(), true);
 			break;
 		case 20:
-			App.getEngine().cancelChanges();
+			LogicEngine.getMediaEditor().removeFocusOverlay2();
 			EditSession.removeTab();
 			openScreen(103, (byte) 0);
 			break;
 		case 21:
-			App.getPreview().update();
+			LogicEngine.getDefaultUpdater().start();
 			openScreen(108, (byte) 2);
 			break;
 		case 22:
-			switch (App.getScene()) {
+			switch (LogicEngine.getOnScreenOp()) {
 			case 101:
-				App.getEngine().prepare();
-				App.getEngine().commitChanges();
+				LogicEngine.getMediaEditor().rotateROI2();
+				LogicEngine.getMediaEditor().refresh2();
 				onCommand(17);
 				break;
 			case 102:
-				App.getEngine().prepare();
-				App.getEngine().commitChanges();
+				LogicEngine.getMediaEditor().rotateROI2();
+				LogicEngine.getMediaEditor().refresh2();
 				onCommand(18);
 				break;
 			case 103:
@@ -399,11 +399,11 @@ public class LabelTable {
 		case 43:
 		case 44:
 		case 45: {
-			App.selectOperation(featureId);
+			LogicEngine.setCacheLimit(featureId);
 
 			// the selection covers half of the image, which is limited to 176x179
-			int width = App.getDocument().getWidth();
-			int height = App.getDocument().getHeight();
+			int width = LogicEngine.getInstance().getMediaWidth();
+			int height = LogicEngine.getInstance().getMediaHeight();
 			int selectionWidth;
 			int selectionHeight;
 
@@ -413,7 +413,7 @@ public class LabelTable {
 			if (width < height) {
 				if (height > 179) {
 					height = 179;
-					width = width * height / App.getDocument().getHeight();
+					width = width * height / LogicEngine.getInstance().getMediaHeight();
 				}	// end if
 
 				selectionWidth = width / 2;
@@ -425,37 +425,37 @@ public class LabelTable {
 				// next division throws ArithmeticException.
 				if (width > 176) {
 					width = 176;
-					height = height * width / App.getDocument().getWidth();
+					height = height * width / LogicEngine.getInstance().getMediaWidth();
 				}	// end if
 
 				selectionHeight = height / 2;
 				selectionWidth = selectionHeight * width / height;
 			}	// end else
 
-			App.getEngine().setSize(selectionWidth, selectionHeight);
-			App.getEngine().setOperation(featureId);
-			App.getEngine().setPenSize(10);
-			App.getEngine().setColor(BeautyFormatInfo.getRed(0), 
-					BeautyFormatInfo.getGreen(0), 
-					BeautyFormatInfo.getBlue(0));
-			App.getEngine().commitChanges();
+			LogicEngine.getMediaEditor().setROI2(selectionWidth, selectionHeight);
+			LogicEngine.getMediaEditor().setCropAspectRatio2(featureId);
+			LogicEngine.getMediaEditor().setROIStep2(10);
+			LogicEngine.getMediaEditor().setROIColor2(ColorUtils.getRed(0), 
+					ColorUtils.getGreen(0), 
+					ColorUtils.getBlue(0));
+			LogicEngine.getMediaEditor().refresh2();
 
 			// Scene 102 keeps its scene, and every other scene switches to 101 after an operation
 			// is chosen.
-			if ((App.getScene() != 102)) {
-				App.setScene(101);
+			if ((LogicEngine.getOnScreenOp() != 102)) {
+				LogicEngine.setOnScreenOp(101);
 			}	// end if
 
-			App.getCanvas().update();
+			LogicEngine.getRskUpdater().start();
 
 			// Scene 102 opens in mode 1 unless operation 40 is selected, which matches the rule in
 			// case 18.
-			if ((App.getScene() == 102)
-					&& (App.getSelectedOperation() != 40)) {
-				openScreen(App.getScene(), (byte) 1);
+			if ((LogicEngine.getOnScreenOp() == 102)
+					&& (LogicEngine.getCacheLimit() != 40)) {
+				openScreen(LogicEngine.getOnScreenOp(), (byte) 1);
 			}	// end if
 			else {
-				openScreen(App.getScene(), (byte) 0);
+				openScreen(LogicEngine.getOnScreenOp(), (byte) 0);
 			}	// end else
 		} break;
 		case 50:
@@ -468,33 +468,33 @@ public class LabelTable {
 		case 57:
 		case 58:
 		case 59:
-			if (App.getScene() != 105
-					&& App.getScene() != 106
-					&& App.getScene() != 107) {
+			if (LogicEngine.getOnScreenOp() != 105
+					&& LogicEngine.getOnScreenOp() != 106
+					&& LogicEngine.getOnScreenOp() != 107) {
 				// Subtracting 50 gives the list position assigned in addItemCommands. Only
 				// positions 0 to 9 reach this case.
-				App.getEngine().setLabel(EditSession.getTabIdAt(featureId - 50));
+				LogicEngine.getMediaEditor().setFocusOverlay2(EditSession.getTabIdAt(featureId - 50));
 				EditSession.setSelectedTab(featureId - 50);
 			}	// end if
 			else {
-				App.getEngine().setLabel(EditSession.getSourceIdAt(featureId - 50));
+				LogicEngine.getMediaEditor().setFocusOverlay2(EditSession.getSourceIdAt(featureId - 50));
 				EditSession.setSelectedSource(featureId - 50);
 			}	// end else
 
-			App.getEngine().commitChanges();
-			App.getDocument().updateMenuAndSoft();
+			LogicEngine.getMediaEditor().refresh2();
+			LogicEngine.getInstance().updateMenuAndSoft();
 
 			// After a selection, the command is chained to 17, 18 or 22 to leave the picker for
 			// the matching scene.
-			if (App.getScene() == 105
-					|| App.getScene() == 103) {
+			if (LogicEngine.getOnScreenOp() == 105
+					|| LogicEngine.getOnScreenOp() == 103) {
 				onCommand(17);
 			}	// end if
-			else if (App.getScene() == 106) {
+			else if (LogicEngine.getOnScreenOp() == 106) {
 				onCommand(18);
 			}	// end else
-			else if (App.getScene() == 107
-					|| App.getScene() == 104) {
+			else if (LogicEngine.getOnScreenOp() == 107
+					|| LogicEngine.getOnScreenOp() == 104) {
 				onCommand(22);
 			}	// end else
 			break;
@@ -528,11 +528,11 @@ public class LabelTable {
 	public static void openScreen(int id, byte mode) {
 		// The selected operation must lie between 40 and 40 plus the label count minus one, or the
 		// label lookup throws ArrayIndexOutOfBoundsException.
-		controller.setMenuTitle(menuLabels[App.getSelectedOperation() - 40]);
-		App.getDocument().initOnScreen(id);
+		controller.setMenuTitle(menuLabels[LogicEngine.getCacheLimit() - 40]);
+		LogicEngine.getInstance().initOnScreen(id);
 		controller.setMode(mode);
 		controller.show();
-		App.getDocument().updateMenuAndSoft();
+		LogicEngine.getInstance().updateMenuAndSoft();
 	}
 
 	public LabelSource createSaveAction() {
@@ -540,7 +540,7 @@ public class LabelTable {
 			public void execute() {
 				getController().clear();
 				getController().hide();
-				App.setAutoApply(false);
+				LogicEngine.setAutoApply(false);
 
 				// The title is toggled based on whether the current name is the "all" label.
 				if (getController().getCurrentName().equals(Strings.labelAll)) {
@@ -561,7 +561,7 @@ public class LabelTable {
 		return new LabelSource() {
 			public void execute() {
 				getController().hide();
-				App.setAutoApply(false);
+				LogicEngine.setAutoApply(false);
 			}
 
 			public String getLabel() {
@@ -631,15 +631,15 @@ public class LabelTable {
 					int colorIndex = getController().getColorIndex();
 					byte fontStyle = getController().getFontStyle();
 
-					App.getEngine().setAction(new Executable() {
+					LogicEngine.getMediaEditor().setActionListener(new Executable() {
 						public void execute() {
-							App.getCanvas().update();
+							LogicEngine.getRskUpdater().start();
 							openScreen(103, (byte) 0);
 						}
 					});
 
-					int id = App.getEngine().addTextOverlay(text, BeautyFormatInfo.getRed(colorIndex), 
-							BeautyFormatInfo.getGreen(colorIndex), BeautyFormatInfo.getBlue(colorIndex), 
+					int id = LogicEngine.getMediaEditor().addOverlayText2(text, ColorUtils.getRed(colorIndex), 
+							ColorUtils.getGreen(colorIndex), ColorUtils.getBlue(colorIndex), 
 	                        fontStyle);
 
 					Log.log((byte) 0, "text overlay ID = " + id);
@@ -663,15 +663,15 @@ public class LabelTable {
 					int colorIndex = getController().getColorIndex();
 					byte fontStyle = getController().getFontStyle();
 
-					App.getEngine().setAction(new Executable() {
+					LogicEngine.getMediaEditor().setActionListener(new Executable() {
 						public void execute() {
-							App.getCanvas().update();
+							LogicEngine.getRskUpdater().start();
 							openScreen(103, (byte) 0);
 						}
 					});
 
-					App.getEngine().applyText(text, BeautyFormatInfo.getRed(colorIndex), 
-							BeautyFormatInfo.getGreen(colorIndex), BeautyFormatInfo.getBlue(colorIndex), 
+					LogicEngine.getMediaEditor().changeFocusOverlayText2(text, ColorUtils.getRed(colorIndex), 
+							ColorUtils.getGreen(colorIndex), ColorUtils.getBlue(colorIndex), 
 							fontStyle);
 
 					EditSession.updateSelectedTab(text, fontStyle, colorIndex);
@@ -699,7 +699,7 @@ public class LabelTable {
 	public LabelSource createReturnAction() {
 		return new LabelSource() {
 			public void execute() {
-				App.getEngine().revert();
+				LogicEngine.getMediaEditor().cancel2();
 				getController().hide();
 			}
 
@@ -719,22 +719,22 @@ public class LabelTable {
 
 				if ((name != null) && (name.length() > 0)) {
 					// If the device cannot be set, nothing is saved.
-					if (!App.getDocument().setDevice(folder)) {
+					if (!LogicEngine.getInstance().setDevice(folder)) {
 						return;
 					}	// end if
 
 					// Saves to the root directory go into the picture subfolder beneath it.
 					if (folder.equals(FileUtils.getRootDir())) {
-						App.getDocument().setFolder("mobile/picture/");
+						LogicEngine.getInstance().setFolder("mobile/picture/");
 					}	// end if
 
-					App.getDocument().setFileName(name);
+					LogicEngine.getInstance().setFileName(name);
 
 					// A name that already exists opens a dialog in mode 4 instead of writing.
-					if (!FileUtils.fileExists(folder + App.getDocument().getFolder()
-							+ name + App.getDocument().getFileSuffix())) {
+					if (!FileUtils.fileExists(folder + LogicEngine.getInstance().getFolder()
+							+ name + LogicEngine.getInstance().getFileSuffix())) {
 						getController().resetSession();
-						App.getEngine().showFile(App.getDocument().getEditorUri());
+						LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
 					}	// end if
 					else {
 						getController().showDialog(Strings.labelSaveTitle, 
@@ -794,18 +794,18 @@ public class LabelTable {
 			}
 
 			public String getLabel() {
-				return String.valueOf(App.getDocument().getWidth()) + 
-					"x" + String.valueOf(App.getDocument().getHeight());
+				return String.valueOf(LogicEngine.getInstance().getMediaWidth()) + 
+					"x" + String.valueOf(LogicEngine.getInstance().getMediaHeight());
 			}
 		});
 
 		// The first option is always the current size and does nothing when chosen.
 		boolean proceed = false;
-		int cw = App.getDocument().getWidth();
-		int ch = App.getDocument().getHeight();
+		int cw = LogicEngine.getInstance().getMediaWidth();
+		int ch = LogicEngine.getInstance().getMediaHeight();
 
-		if ((cw >= (App.getMinWidth() << 1) && ch >= (App.getMinHeight() << 1))
-				|| (cw >= (App.getMinHeight() << 1) && ch >= (App.getMinWidth() << 1))) {
+		if ((cw >= (LogicEngine.getImageWidth() << 1) && ch >= (LogicEngine.getImageHeight() << 1))
+				|| (cw >= (LogicEngine.getImageHeight() << 1) && ch >= (LogicEngine.getImageWidth() << 1))) {
 			proceed = true;
 		}	// end if
 		else {
@@ -837,8 +837,8 @@ public class LabelTable {
 			ch = height;
 			cw = width;
 
-			if ((cw < (App.getMinWidth() << 1) || ch < (App.getMinHeight() << 1))
-					&& (cw < (App.getMinHeight() << 1) || ch < (App.getMinWidth() << 1))) {
+			if ((cw < (LogicEngine.getImageWidth() << 1) || ch < (LogicEngine.getImageHeight() << 1))
+					&& (cw < (LogicEngine.getImageHeight() << 1) || ch < (LogicEngine.getImageWidth() << 1))) {
 				Log.log((byte) 0, "current size: height = " + ch + ", width = " + cw);
 				proceed = false;
 			}	// end if
@@ -860,21 +860,21 @@ public class LabelTable {
 				switch (mode) {
 				case 1:
 					getController().resetSession();
-					App.getEngine().showFile(App.getDocument().getEditorUri());
+					LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
 					break;
 				case 2:
-					App.setScene(1);
+					LogicEngine.setOnScreenOp(1);
 					getController().hide();
 
-					App.getEngine().setAction(new Executable() {
+					LogicEngine.getMediaEditor().setActionListener(new Executable() {
 						public void execute() {
-							App.getDocument().reload();
-							App.getDocument().resetView();
-							App.getDocument().initOnScreen(127);
+							LogicEngine.getInstance().readMediaSize();
+							LogicEngine.getInstance().applyScreen();
+							LogicEngine.getInstance().initOnScreen(127);
 						}
 					});
 
-					App.getEngine().setRegion(width, height);
+					LogicEngine.getMediaEditor().resize2(width, height);
 					break;
 				case 3:
 					// Wait is enabled before the waiting thread is woken.
@@ -890,7 +890,7 @@ public class LabelTable {
 				case 4:
 					getController().hide();
 					getController().resetSession();
-					App.getEngine().showFile(App.getDocument().getEditorUri());
+					LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
 					break;
 				}	// end switch
 			}
@@ -913,7 +913,7 @@ public class LabelTable {
 					}
 				}	// end if
 				else if (actionKind == 1) {
-					getController().setPath(App.getDocument().getPath());
+					getController().setPath(LogicEngine.getInstance().getOutputPath());
 				}	// end elseif
 			}
 
@@ -950,7 +950,7 @@ public class LabelTable {
 	/**
 	 * Six labels, one for each of the operation ids 40 to 45.
 	 */
-	private static String[] menuLabels = { Strings.option0, 
-		Strings.option1, Strings.option2, Strings.option3, 
-		Strings.option4, Strings.option5 };
+	private static String[] menuLabels = { Strings.LABEL_1, 
+		Strings.LABEL_2, Strings.LABEL_3, Strings.LABEL_4, 
+		Strings.LABEL_5, Strings.LABEL_6 };
 }

@@ -142,11 +142,11 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         SyncState.refreshState();
         FlexSettings.clearAll();
         resetPerformedEdits();
-        EditSession.commit();
-        EditSession.close();
+        EditSession.clearSources();
+        EditSession.clearTabs();
 
-        EditSession.commit();
-        EditSession.close();
+        EditSession.clearSources();
+        EditSession.clearTabs();
 
         onScreenView.setActive(false);
         Framework.removeSuspendListener(getInstance());
@@ -232,7 +232,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         menuUpdater.apply();
         softKeyUpdater.stop();
-        onScreenView.setActive(SyncState.getState());
+        onScreenView.setSelection(SyncState.getState());
         controlPanel.setMenu(MenuUpdater.getDefaultMenu());
     }
 
@@ -559,7 +559,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         Log.log((byte) 0, "LogicEngine.updateMenuAndSoft()");
 
-        onScreenView.setActive(SyncState.getState());
+        onScreenView.setSelection(SyncState.getState());
 
         switch (onScreenOp) {
             case 0:
@@ -733,7 +733,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     }
 
     public static void setCurrentLabel(int index) {
-        labelTable.setCurrent(index);
+        labelTable.onCommand(index);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         param4Labels = new String[]{Strings.OP_4};
         param5Labels = new String[]{Strings.OP_5};
 
-        LabelTable.setLabels(new String[]{Strings.LABEL_1, Strings.LABEL_2, Strings.LABEL_3, Strings.LABEL_4, Strings.LABEL_5, Strings.LABEL_6});
+        LabelTable.setMenuLabels(new String[]{Strings.LABEL_1, Strings.LABEL_2, Strings.LABEL_3, Strings.LABEL_4, Strings.LABEL_5, Strings.LABEL_6});
         FlexSettings.reload();
     }
 
@@ -1167,7 +1167,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
                     // display destroyed during the pause. Otherwise the user sees an error, or the
                     // application is closed when no media error was recorded.
                     if (applicationActive && !destroyed && initEditor(FileUtils.toFileUrl(path))) {
-                        CoreletUi.getInstance().openEditor();
+                        ControlPanel.getInstance().openEditor();
                     } else {
                         if (MMECommunicator.isErrorOccurred()) {
                             controlPanel.showMessage(Strings.MEMORY_CARD_TITLE, Strings.OPEN_ERROR_TEXT, true, true);
@@ -1221,7 +1221,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
                     Framework.addSuspendListener(LogicEngine.getInstance());
 
                     if (!destroyed) {
-                        CoreletUi.getInstance().showEditor();
+                        ControlPanel.getInstance().showEditor();
                     }
 
                     LogicEngine.openFileFor(LogicEngine.this, ((String)eventData));

@@ -280,8 +280,8 @@ public final class MMECommunicator implements ImageProgressListener {
                     Log.log((byte) 0, "MMECommunicator.waitResponse: wait start " + Thread.currentThread());
                     waitingForResponse = true;
                     // wait() releases waitLock, so the callbacks can take the lock to clear
-                    // pleaseWait and notify this thread.
-                    MMECommunicator.waitLock.wait(120000L);
+                    // pleaseWait and notify this thread; an answer that came first ends it at once.
+                    if (pleaseWait) MMECommunicator.waitLock.wait(120000L);
                     waitingForResponse = false;
 
                     // extraWaitMillis is read after the first wait. addWaitTime must therefore be
@@ -427,7 +427,7 @@ public final class MMECommunicator implements ImageProgressListener {
                 Log.log((byte) 0, "MMECommunicator LogicEngine.operationPerformed()");
                 // Called while still holding waitLock, so the UI is updated before any woken
                 // waiter can run.
-                LogicEngine.getInstance().onOperationDone();
+                LogicEngine.getInstance().cancelProgress();
             }
         }
 
@@ -516,7 +516,7 @@ public final class MMECommunicator implements ImageProgressListener {
                         // Cleared before notify, so the woken waiter does not read this as a
                         // timeout.
                         setPleaseWait2(false);
-                        CoreletUi.getUi().stop();
+                        PleaseWaitDisplay.getInstance().stop();
                         MMECommunicator.waitLock.notify();
                         this.applyPending = false;
                     }
@@ -538,7 +538,7 @@ public final class MMECommunicator implements ImageProgressListener {
         Log.log((byte) 5, "progressUpdated(): " + progress);
         // Calls displayDone on every progress step, then puts the engine back into the transient
         // state.
-        LogicEngine.getInstance().onProgress(progress);
+        LogicEngine.getInstance().progressUpdated(progress);
         displayDone2();
         LogicEngine.setInitialized(false);
     }

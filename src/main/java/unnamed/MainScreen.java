@@ -125,7 +125,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 				// The state is not taken while a request is still out, which keeps the preview
 				// from showing a half-updated editor state.
 				if( !MMECommunicator.isWaitingForResponse() ){
-					setState(LogicEngine.getMediaEditor().getState());
+					setNativeBuffer(LogicEngine.getMediaEditor().getPreviewBuffer2());
 				}
 			}
 			catch (Throwable e){
@@ -283,7 +283,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			public void run(){
 				acquireThread();
 				if (!LogicEngine.onScreenView.isActive()) {
-					LogicEngine.updateScreen(key, 0);
+					LogicEngine.handleKey(key, 0);
 				}
 				// Not in a finally block, so an exception from updateScreen leaves threadBusy set
 				// and blocks every later key.
@@ -313,7 +313,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			public void run(){
 				acquireThread();
 				if (!LogicEngine.onScreenView.isActive()) {
-					LogicEngine.updateScreen(key, 1);
+					LogicEngine.handleKey(key, 1);
 				} else {
 					// A release while the on-screen view is up only closes the view; the key is
 					// not passed on.
@@ -346,7 +346,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			}
 			public void run(){
 				acquireThread();
-				LogicEngine.updateScreen(key, 2);
+				LogicEngine.handleKey(key, 2);
 				releaseThread();
 			}
 		}.start();
@@ -358,9 +358,9 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 		Log.log((byte) 1, "on Command executing:" + commandId);
 		if (!LogicEngine.onScreenView.isActive()) {
 			if (commandId == 1000) {
-				LogicEngine.updateScreen(-21, 1);
+				LogicEngine.handleKey(-21, 1);
 			} else if (commandId == 1001) {
-				LogicEngine.updateScreen(-22, 1);
+				LogicEngine.handleKey(-22, 1);
 			} else {
 				LogicEngine.setCurrentLabel(commandId);
 			}

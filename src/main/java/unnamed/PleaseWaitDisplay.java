@@ -30,12 +30,12 @@ public class PleaseWaitDisplay implements PrimaryDisplayListener {
 	    display = PrimaryDisplay.getPrimaryDisplay();
 	    display.start();
 	    // The dialog is rebuilt on each show, so the text always comes from the current
-	    // Texts.waitText.
+	    // Strings.waitText.
 	    dialog = new NoticeDialog(3, -1, true);
 	    cf = new ContentFormatter(dialog.maxContentWidth(), Fonts.get(4), 3);
 
 	    cf.format(0);
-	    cf.addItem(Texts.waitText, "...");
+	    cf.addItem(Strings.waitText, "...");
 	    cf.format(0);
 	    dialog.setContent(cf.getContent(null));
 	    

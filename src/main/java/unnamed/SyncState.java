@@ -34,7 +34,7 @@ public class SyncState implements StateListener
         }
         else
         {
-            if (LabelTable.isActive())
+            if (LabelTable.isVisible())
             {
                 state = 1;
             }

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Counts the applied edits and keeps the soft keys and the default menu in step with them.
+ */
+public class MenuUpdater implements StateListener {
+	/**
+	 * Edits applied since the picture was opened or last saved.
+	 */
+	public static int pendingCount;
+	/**
+	 * Set while a form holds a change that is not applied yet.
+	 */
+	public static boolean busy;
+
+	public void start() {
+		apply();
+	}
+
+	public void stop() {
+		reset();
+	}
+
+	public void apply() {
+		pendingCount++;
+		LogicEngine.addPerformedEdit();
+	}
+
+	public static void reset() {
+		pendingCount = 0;
+		busy = false;
+	}
+
+	/**
+	 * Shows the soft-key labels of the current sync state.
+	 */
+	public static void update() {
+		LogicEngine.onScreenView.setSelection(SyncState.getState());
+	}
+
+	/**
+	 * Every main command; undo only once an edit has been applied.
+	 */
+	public static byte[] getDefaultMenu() {
+		byte[] menu = ControlPanel.menu(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15});
+		if (pendingCount <= 0) menu[3] = 0;
+		return menu;
+	}
+}
