@@ -17,6 +17,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -46,6 +47,8 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
+import org.microemu.microedition.io.ConnectorDelegate;
 
 import com.motorola.synerj.fw.Framework;
 import com.motorola.synerj.fw.event.EventManager;
@@ -122,11 +125,18 @@ public class PhoneHost {
             });
             deviceReady = true;
         }
-        String[] dirs = { "a", "b", "c/mobile/picture", "c/mobile/system/stamps" };
+        String[] dirs = { "a", "b", "c/mobile/picture", "c/mobile/system/stamps", "c/mobile/system/borders" };
         for (int i = 0; i < dirs.length; i++) new File(fsRoot, dirs[i]).mkdirs();
         Map m = new HashMap();
         m.put("fsRoot", fsRoot.getAbsolutePath());
         new FileSystem().registerImplementation(m);
+        // File URLs name a file's '%' as %25, as the phone's file connections read them.
+        final ConnectorDelegate files = ImplFactory.getCGFImplementation("file:///");
+        ImplFactory.registerGCF("file", new ConnectorAdapter() {
+            public Connection open(String url, int mode, boolean timeouts) throws java.io.IOException {
+                return files.open(url.replaceAll("%25", "%"), mode, timeouts);
+            }
+        });
         if (registry == null) registry = new CardRegistry();
         registry.inner = new FileSystemRegistryImpl(fsRoot.getAbsolutePath(), null);
         ImplFactory.register(FileSystemRegistryDelegate.class, registry);

@@ -145,6 +145,14 @@ public class ImageEditor {
                 int o = orientation(b);
                 int[] rot = {0, 0, 0, 180, 0, 90, 90, 90, 270}, flp = {0, 0, 1, 0, 2, 1, 0, 2, 0};
                 if (o >= 1 && o <= 8) img = flip(rotate(img, rot[o]), flp[o]);
+                // The engine edits at most 640x480 pixels: a larger picture is halved until it fits.
+                int w = img.getWidth(), h = img.getHeight();
+                if (w * h > 640 * 480) {
+                    do { w >>= 1; h >>= 1; } while (w * h > 640 * 480);
+                    BufferedImage small = blank(w & ~3, h & ~3);
+                    draw(small).drawImage(img, 0, 0, w & ~3, h & ~3, null);
+                    img = small;
+                }
                 writeFile(dst, encode(img, format(dst), false));
                 ok = true;
             } catch (Exception e) { /* answered below */ }
