@@ -263,6 +263,7 @@ public class PhoneHost {
             if (vk == KeyEvent.VK_F1 || vk == KeyEvent.VK_F2) {
                 if (!repeat) onHost(d -> d.softKey(vk == KeyEvent.VK_F1));
             } else if (vk == KeyEvent.VK_F3) {
+                held.remove(new Integer(vk)); // the menu takes the key's release
                 if (!repeat) showMenu();
             } else {
                 int code = phoneCode(vk);

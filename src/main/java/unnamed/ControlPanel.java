@@ -71,6 +71,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 			display.pushView(screen);
 			screenShown = true;
 		}
+		MenuUpdater.update();
 		show();
 		display.start();
 	}
@@ -489,6 +490,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 			public void execute() {
 				folder = "b/".equals(folder) ? FileUtils.getRootDir() : "b/";
 				secondField.setValue(placeName());
+				listDialog.repaint();
 			}
 		});
 		MarqueeFormItem size = new MarqueeFormItem(Strings.labelDescB, null);

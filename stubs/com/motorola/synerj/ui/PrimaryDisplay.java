@@ -131,6 +131,8 @@ public class PrimaryDisplay {
         }
         if (v != null) {
             g.setClip(0, 0, 176, 194);
+            // A view paints in its client area's coordinates.
+            g.translate(v.getClientX(), v.getClientY());
             v.paint(new UIGraphics(g));
             g = screen.getGraphics();
             g.setClip(0, 0, 176, 194);

@@ -42,7 +42,7 @@ public class ListDialogBase extends PrimaryView {
         getScrollbar().setScrollbarDims(n, ROWS);
         getScrollbar().setSliderPos(Math.max(cur, 0));
         for (int i = top; i < n && i < top + ROWS; i++) {
-            int y = 20 + (i - top) * ROW;
+            int y = (i - top) * ROW;
             if (i == cur) {
                 g.setColor(0xB0C8F0);
                 g.fillRect(0, y, 176, ROW);

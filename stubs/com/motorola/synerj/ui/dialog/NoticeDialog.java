@@ -33,11 +33,13 @@ public class NoticeDialog extends PrimaryView {
 
     public void paint(UIGraphics g) {
         paintFrame(this, g);
-        if (content != null) content.paint(g, 4, 24, maxContentWidth());
+        if (content != null) content.paint(g, 4, 4, maxContentWidth());
     }
 
     /** White client area and the 20-pixel title band (icon + title text); shared with ListDialogBase. */
+    /** The dialog's background and its title band above the client area. */
     static void paintFrame(PrimaryView view, UIGraphics g) {
+        g.translate(0, -20);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 176, 194);
         g.setColor(0xC8D8F0);
@@ -58,6 +60,7 @@ public class NoticeDialog extends PrimaryView {
             gr.setFont(Font.getDefaultFont());
             gr.drawString(title.getText(), x, 3, Graphics.LEFT | Graphics.TOP);
         }
+        g.translate(0, 20);
     }
 
     /** Blank 16x16 icon standing in for the phone's animated dialog icons. */
