@@ -32,10 +32,10 @@ public class MenuUpdater implements StateListener {
 	}
 
 	/**
-	 * Shows the soft-key labels of the current sync state.
+	 * Rebuilds the menu and the soft-key labels for the current state.
 	 */
 	public static void update() {
-		LogicEngine.onScreenView.setSelection(SyncState.getState());
+		LogicEngine.getInstance().updateMenuAndSoft();
 	}
 
 	/**
