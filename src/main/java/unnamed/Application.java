@@ -14,6 +14,8 @@ public class Application {
 		BoardPainter.initSkinProperties();
 		SavePanel.initSkinProperties();
 
+		// The largest picture edited as it is, the smallest one every edit is offered for, and the
+		// longest file name.
 		LogicEngine.updateMaximumPixels();
 		LogicEngine.setImageWidth(80);
 		LogicEngine.setImageHeight(60);

@@ -244,7 +244,7 @@ public class LabelTable {
 				LogicEngine.getDefaultUpdater().start();
 				LogicEngine.getInstance().cancelProgress();
 			}	// end if
-			// The action is registered before open(), so the engine holds it before opening.
+			// The action is registered before undoWithTransient2(), so the engine holds it before undoing.
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.removeLastPerformedEdit();

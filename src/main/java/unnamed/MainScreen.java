@@ -119,10 +119,10 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 	 */
 	private void drawElements(UIGraphics g){
 		
-		// take the media editor's state when an update is pending
+		// take the media editor's preview buffer when an update is pending
 		if(LogicEngine.getInstance().isUpdateNeeded()){
 			try{
-				// The state is not taken while a request is still out, which keeps the preview
+				// The buffer is not taken while a request is still out, which keeps the preview
 				// from showing a half-updated editor state.
 				if( !MMECommunicator.isWaitingForResponse() ){
 					setNativeBuffer(LogicEngine.getMediaEditor().getPreviewBuffer2());
@@ -285,7 +285,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 				if (!LogicEngine.onScreenView.isActive()) {
 					LogicEngine.handleKey(key, 0);
 				}
-				// Not in a finally block, so an exception from updateScreen leaves threadBusy set
+				// Not in a finally block, so an exception from handleKey leaves threadBusy set
 				// and blocks every later key.
 				releaseThread();
 			}
