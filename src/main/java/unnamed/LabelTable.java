@@ -247,8 +247,8 @@ public class LabelTable {
 			// The action is registered before undoWithTransient2(), so the engine holds it before undoing.
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					LogicEngine.removeLastPerformedEdit();
-					MenuUpdater.update();
+					LogicEngine.getInstance().revertLastEdit();
+					LogicEngine.getMenuUpdater().start();
 					LogicEngine.onScreenView.showScreen(LogicEngine.getOnScreenOp());
 					LogicEngine.getInstance().readMediaSize();
 					LogicEngine.getInstance().updateMenuAndSoft();

@@ -523,17 +523,19 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         // Nothing is applied when the list index did not change.
         if (finalState == initState) return;
-        // Going back to index 0 only undoes the last edit. Moving between two non-zero entries
-        // first undoes the old one, with updates held off, and then applies the new one.
+        // Going back to index 0 undoes the last edit and ends the pending change. Moving between
+        // two non-zero entries first undoes the old one, with updates held off, and then applies
+        // the new one.
         if (finalState == 0) {
             mediaEditor.undo2(true);
+            softKeyUpdater.stop();
         } else {
             if (initState != 0) {
                 setNeedUpdate(false);
                 mediaEditor.undo2(true);
             }
+            softKeyUpdater.start();
         }
-        softKeyUpdater.start();
         if (action != null) {
             action.execute();
         }
@@ -769,7 +771,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     public static void removeLastPerformedEdit() {
         Log.log((byte) 0, "LogicEngine.removeLastPerformedEdit()");
 
-        if (performedEdits.size() > 0) performedEdits.removeElement(performedEdits.lastElement());
+        if (performedEdits.size() > 0) performedEdits.removeElementAt(performedEdits.size() - 1);
     }
 
     public static void resetPerformedEdits() {

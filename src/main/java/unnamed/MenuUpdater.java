@@ -13,8 +13,13 @@ public class MenuUpdater implements StateListener {
 	 */
 	public static boolean busy;
 
+	/**
+	 * An applied edit was undone: one fewer is left to save or undo.
+	 */
 	public void start() {
-		apply();
+		pendingCount--;
+		LogicEngine.removeLastPerformedEdit();
+		SyncState.refreshState();
 	}
 
 	public void stop() {
