@@ -82,7 +82,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 	public void openEditor() {
 		LogicEngine.getInstance().initOnScreen(127);
 		LogicEngine.getInstance().updateMenuAndSoft();
-		show();
+		refresh();
 	}
 
 	public void close() {
@@ -94,8 +94,12 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 		LogicEngine.labelTable.createMenuPanel2(MainScreen.getInstance(), menu);
 	}
 
+	/**
+	 * The menu is a pop-up that a chosen command closes, so none is open while the engine works;
+	 * its commands stay for when the engine answers.
+	 */
 	public void hideMenu() {
-		setMenu(new byte[23]);
+		refresh();
 	}
 
 	/**
@@ -267,8 +271,11 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 		display.popView();
 	}
 
-	public void goBack() {
-		display.popView();
+	/**
+	 * Leaves the view over the editor's screen; a message stays until the user dismisses it.
+	 */
+	public synchronized void goBack() {
+		if (!(display.getTopView() instanceof MessageDialog)) display.popView();
 	}
 
 	public void showDialog(String title, String message, byte kind) {
@@ -296,7 +303,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 	/**
 	 * A message that stays until OK is pressed.
 	 */
-	public void showMessage(String title, String text, boolean error) {
+	public synchronized void showMessage(String title, String text, boolean error) {
 		MessageDialog dialog = new MessageDialog(title, text, 3, -1, error);
 		dialog.addMenuCommand(-103, Strings.labelOk, 1000, 0);
 		dialog.setCommandListener(this);

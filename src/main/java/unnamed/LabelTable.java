@@ -286,6 +286,7 @@ public class LabelTable {
 			openScreen(100, (byte) 2);
 			break;
 		case 12:
+			LogicEngine.getDefaultUpdater().start();
 			controller.showSizeOptions();
 			break;
 		case 13: 

@@ -1,6 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.motorola.synerj.ui.PrimaryView;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -48,6 +54,24 @@ public class CropTest extends EditorTestSupport {
 		press(-5);
 		softKey(false);
 		assertEquals(100, width(), 1);
+	}
+
+	private static Vector menu() {
+		Vector ids = new Vector();
+		for (Object command : MainScreen.getInstance().getCommands(13134)) ids.add(((PrimaryView.Command) command).id);
+		return ids;
+	}
+
+	@Test
+	public void rotatingTheAreaKeepsTheScenesMenu() throws Exception {
+		open(picture("turn.jpg", 400, 300));
+		command(42);
+
+		command(22);
+		assertTrue(menu().containsAll(Arrays.asList(0, 15, 18, 22)));
+		command(18);
+		command(22);
+		assertTrue(menu().containsAll(Arrays.asList(0, 15, 17, 22)));
 	}
 
 	@Test

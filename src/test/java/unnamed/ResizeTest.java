@@ -26,6 +26,17 @@ public class ResizeTest extends EditorTestSupport {
 	}
 
 	@Test
+	public void resizeDropsAPendingPreviewFirst() throws Exception {
+		open(picture("pending.jpg", 400, 300));
+		press(-5);
+
+		command(12);
+
+		assertEquals(400, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(0, SyncState.getState());
+	}
+
+	@Test
 	public void sizesHalveWhileTheyStayAtLeastTwiceTheMinimum() throws Exception {
 		open(picture("sizes.jpg", 640, 480));
 
