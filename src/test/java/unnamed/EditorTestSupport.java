@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import com.motorola.media.editor.ImageEditor;
 import com.motorola.synerj.fw.event.EventManager;
 import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.synerj.ui.PrimaryView;
 
 import host.PhoneHost;
 
@@ -12,7 +14,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -93,6 +97,26 @@ public abstract class EditorTestSupport {
 	protected static void softKey(boolean left) {
 		display().softKey(left);
 		idle();
+	}
+
+	/**
+	 * The overlay the engine's stand-in acts on, read from its fields: the engine has no call for it.
+	 */
+	protected static int engineFocus() throws Exception {
+		Field editor = MMECommunicator.class.getDeclaredField("editor");
+		Field focus = ImageEditor.class.getDeclaredField("focus");
+		editor.setAccessible(true);
+		focus.setAccessible(true);
+		return focus.getInt(editor.get(null));
+	}
+
+	/**
+	 * The labels of the menu's Select sub-menu.
+	 */
+	protected static Vector selectMenu() {
+		Vector labels = new Vector();
+		for (Object command : MainScreen.getInstance().getCommands(38)) labels.add(((PrimaryView.Command) command).label);
+		return labels;
 	}
 
 	protected static int width() {

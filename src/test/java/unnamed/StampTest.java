@@ -53,6 +53,23 @@ public class StampTest extends EditorTestSupport {
 	}
 
 	@Test
+	public void removingTheFirstOfThreeStampsSelectsTheNextInTheEngineToo() throws Exception {
+		for (int i = 1; i <= 3; i++) stamp("s" + i, true);
+		open(picture("three.jpg", 320, 200));
+		for (int i = 0; i < 3; i++) {
+			browse();
+			for (int step = 0; step < i; step++) press(-5);
+			press(-20);
+		}
+		command(50);
+
+		command(16);
+
+		assertEquals(EditSession.getSelectedSourceId(), engineFocus());
+		assertEquals(1, selectMenu().size());
+	}
+
+	@Test
 	public void previewsOverTheSizeLimitAreDropped() throws Exception {
 		stamp("small", true);
 		new FileOutputStream(file("c/mobile/system/stamps/big.jpg")).write(new byte[100001]);

@@ -46,6 +46,23 @@ public class TextOverlayTest extends EditorTestSupport {
 	}
 
 	@Test
+	public void removingTheFirstOfThreeTextsSelectsTheNextInTheEngineToo() throws Exception {
+		open(picture("three.jpg", 320, 200));
+		for (String text : new String[] {"A", "B", "C"}) {
+			command(14);
+			type(text);
+			softKey(true);
+		}
+		command(50);
+
+		command(20);
+
+		assertEquals("B", EditSession.getSelectedTabName());
+		assertEquals(EditSession.getSelectedTabId(), engineFocus());
+		assertEquals(Arrays.asList("C"), selectMenu());
+	}
+
+	@Test
 	public void namesGetSuffixesAndRemovingTheLastSelectsTheNewLast() {
 		EditSession.clearTabs();
 		EditSession.addTab(1, "Main", (byte) 0, 0);

@@ -551,10 +551,12 @@ public class ImageEditor {
         withFocus(o -> o.angle = ((o.angle + (dir == 59 ? -15 : dir == 60 ? 15 : 0)) % 360 + 360) % 360);
     }
 
+    // The overlay that followed the removed one takes the focus, or the new last one.
     public void removeFocusOverlay() throws MediaEditException {
         async(() -> {
-            overlays.remove(find(focus));
-            focus = overlays.isEmpty() ? 0 : overlays.lastElement().id;
+            int i = overlays.indexOf(find(focus));
+            if (i >= 0) overlays.remove(i);
+            focus = overlays.isEmpty() ? 0 : overlays.get(Math.min(Math.max(i, 0), overlays.size() - 1)).id;
         });
     }
 

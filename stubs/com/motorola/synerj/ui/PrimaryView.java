@@ -46,9 +46,13 @@ public class PrimaryView {
         repaint();
     }
 
+    /** A sub-menu goes with the commands under it. */
     public synchronized void removeCommand(int id) {
         int i = indexOf(id);
         if (i >= 0) commands.removeElementAt(i);
+        for (int j = commands.size() - 1; j >= 0; j--) {
+            if (((Command) commands.elementAt(j)).parent == id) commands.removeElementAt(j);
+        }
         repaint();
     }
 
