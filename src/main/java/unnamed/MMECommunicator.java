@@ -198,6 +198,8 @@ public final class MMECommunicator implements ImageProgressListener {
         // Stored on the instance, not passed along, because operationPerformed reads it to decide
         // whether to go back.
         this.responseMode = doWhenResponseReceived;
+        // A cancel answered before this request is not its own: a cancelled save has no waiter.
+        this.cancelRequested = false;
 
         if (isPleaseWait()) {
             new Thread() {

@@ -53,6 +53,24 @@ public class SaveTest extends EditorTestSupport {
 	}
 
 	@Test
+	public void afterACancelledSaveTheNextEditIsAppliedWithOneOk() throws Exception {
+		open(picture("cancel.jpg", 640, 480));
+		rotateAndApply();
+		command(2);
+		display().softKey(true);
+		display().softKey(true);
+		idle();
+		assertEquals(1, display().getViewCount());
+
+		press(-6);
+		press(-6);
+		rotateAndApply();
+
+		assertEquals(2, MenuUpdater.pendingCount);
+		assertEquals(1, SyncState.getState());
+	}
+
+	@Test
 	public void theMemoryCardIsRefusedWhileItIsOut() throws Exception {
 		open(picture("card.jpg", 320, 200));
 		rotateAndApply();
