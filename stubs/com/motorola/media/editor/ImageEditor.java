@@ -556,7 +556,8 @@ public class ImageEditor {
         async(() -> {
             int i = overlays.indexOf(find(focus));
             if (i >= 0) overlays.remove(i);
-            focus = overlays.isEmpty() ? 0 : overlays.get(Math.min(Math.max(i, 0), overlays.size() - 1)).id;
+            if (i < 0 || i >= overlays.size()) i = overlays.size() - 1;
+            focus = i < 0 ? 0 : overlays.get(i).id;
         });
     }
 
