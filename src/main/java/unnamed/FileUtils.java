@@ -86,7 +86,7 @@ public class FileUtils implements FileSystemListener{
 		if (rootPrefix!=null){
 			// When no '/' follows the prefix, end is -1 and the result is "".
 			int end = str.indexOf('/',rootPrefix.length());
-			results = str.substring(rootPrefix.length(), end+1);
+			results = end == -1 ? "" : str.substring(rootPrefix.length(), end+1);
 		}
 		return results;
 	}
@@ -94,9 +94,10 @@ public class FileUtils implements FileSystemListener{
 	//Find all files with certain extension under the speficied directory 
 	public static final Enumeration listFilesWithExtension(String fLoc, String fex){
 		// absoluteLocation: in the format of <DEVICE><DIRECORY>, such as e/home/
+		FileConnection fc = null;
 		try{
 			Vector results = new Vector();
-			FileConnection fc = (FileConnection)Connector.open("file:///"+ fLoc, Connector.READ_WRITE);
+			fc = (FileConnection)Connector.open("file:///"+ fLoc, Connector.READ_WRITE);
 			Enumeration enu = fc.list();
 			while( enu.hasMoreElements() ){
 				String fName = (String)enu.nextElement();  // File
@@ -106,7 +107,6 @@ public class FileUtils implements FileSystemListener{
 					results.addElement(fName);
 				}
 			}
-			fc.close();
 			return results.elements();
 
 		} catch (IOException e){
@@ -114,6 +114,14 @@ public class FileUtils implements FileSystemListener{
 
 		} catch (NullPointerException e){
 			Log.log((byte) 3, "NullPointerException "+e);
+		} finally {
+			if (fc != null) {
+				try {
+					fc.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -162,26 +170,25 @@ public class FileUtils implements FileSystemListener{
 	public void rootChanged(int eventType, String rootName){
 		if (eventType == FileSystemListener.ROOT_REMOVED) {
 			Log.log((byte) 3,"FileSystem.ROOT_REMOVED: "+rootName);
-			// Removal of "b/" marks the root unavailable; removal of any other root marks it
-			// available.
-			setRootAvailable(!"b/".equals(rootName));
+			// Removal of "b/" marks the root unavailable; removal of any other root leaves it.
+			if ("b/".equals(rootName)) setRootAvailable(false);
 		} else {// event == FileSystemListener.ROOT_ADDED
 			Log.log((byte) 3,"FileSystem.ROOT_ADDED: "+rootName);		
-			setRootAvailable("b/".equals(rootName));
+			if ("b/".equals(rootName)) setRootAvailable(true);
 		}
 
 		LogicEngine.getControlPanel().onStorageChanged();
 	}
 
 	/**
-	 * Returns totalSize(), which on a FileConnection is the size of the whole file system, not the
-	 * file; 0 on error.
+	 * Returns the file's size; 0 on error.
 	 */
 	public static long getFileSize(String filename){
 		long size = 0;
+		FileConnection fc = null;
 		try{
-			FileConnection fc = (FileConnection) Connector.open(filename);
-			size = fc.totalSize();
+			fc = (FileConnection) Connector.open(filename);
+			size = fc.fileSize();
 			Log.log((byte) 3,"filename "+filename+"; size = "+size);
 		} catch (IOException ex) {
 			Log.log((byte) 3, "IOException " + ex);
@@ -189,6 +196,14 @@ public class FileUtils implements FileSystemListener{
 			Log.log((byte) 3, "NullPointerException " + ex);
 		} catch (SecurityException ex){
 			Log.log((byte) 3, "SecurityException " + ex);
+		} finally {
+			if (fc != null) {
+				try {
+					fc.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return size;
 	}

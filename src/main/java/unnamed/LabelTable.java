@@ -485,8 +485,8 @@ public class LabelTable {
 			LogicEngine.getMediaEditor().refresh2();
 			LogicEngine.getInstance().updateMenuAndSoft();
 
-			// After a selection, the command is chained to 17, 18 or 22 to leave the picker for
-			// the matching scene.
+			// After a selection, the command that opens the current scene (17, 18 or 22) is
+			// chained. None has a case for the scene already open, so the user stays in it.
 			if (LogicEngine.getOnScreenOp() == 105
 					|| LogicEngine.getOnScreenOp() == 103) {
 				onCommand(17);

@@ -547,12 +547,12 @@ public final class MMECommunicator implements ImageProgressListener {
 
     /**
      * Handles a request the editor rejected. The error flag is set and the error screen is shown.
-     * The caller still goes on to wait, but pleaseWait stays set, so that wait ends only on the
-     * timeout or a later callback.
+     * pleaseWait is cleared, since no callback will answer, so the caller does not wait for one.
      */
     private void onEditFailed() {
         // General error
         MMECommunicator.errorOccurred = true;
+        setPleaseWait2(false);
         LogicEngine.setInitialized(true);
         LogicEngine.getControlPanel().showError(Strings.ERROR_TITLE,
                 Strings.ERROR_TEXT, true, true);
@@ -998,10 +998,10 @@ public final class MMECommunicator implements ImageProgressListener {
         if (enabled) {
             setApplyTransient();
             try {
-                editor.onScreenApply();
-                // Set only if the call did not throw, unlike crop2 and saveImage2, which set it
-                // before the call.
+                // Set before the call, as crop2 and saveImage2 do, so an answer that comes before
+                // the call returns clears it.
                 this.applyPending = true;
+                editor.onScreenApply();
             } catch (MediaEditException e) {
                 onEditFailed();
                 Log.log((byte) 6, "(MediaEditException)MMECommunicator.onScreenApply: " + e.getMessage());
@@ -1629,7 +1629,9 @@ public final class MMECommunicator implements ImageProgressListener {
      * before the current two minute wait ends, and it is lost whenever pleaseWait is cleared.
      */
     public void addWaitTime(long amount) {
-        extraWaitMillis += amount;
+        synchronized (MMECommunicator.waitLock) {
+            extraWaitMillis += amount;
+        }
     }
 
     public static byte getResponseMode(MMECommunicator communicator) {

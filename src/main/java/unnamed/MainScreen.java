@@ -282,12 +282,13 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			}
 			public void run(){
 				acquireThread();
-				if (!LogicEngine.onScreenView.isActive()) {
-					LogicEngine.handleKey(key, 0);
+				try {
+					if (!LogicEngine.onScreenView.isActive()) {
+						LogicEngine.handleKey(key, 0);
+					}
+				} finally {
+					releaseThread();
 				}
-				// Not in a finally block, so an exception from handleKey leaves threadBusy set
-				// and blocks every later key.
-				releaseThread();
 			}
 		}.start();
 	}
@@ -312,23 +313,26 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			}
 			public void run(){
 				acquireThread();
-				if (!LogicEngine.onScreenView.isActive()) {
-					LogicEngine.handleKey(key, 1);
-				} else {
-					// A release while the on-screen view is up only closes the view; the key is
-					// not passed on.
-					LogicEngine.onScreenView.deactivate();
-				}
+				try {
+					if (!LogicEngine.onScreenView.isActive()) {
+						LogicEngine.handleKey(key, 1);
+					} else {
+						// A release while the on-screen view is up only closes the view; the key is
+						// not passed on.
+						LogicEngine.onScreenView.deactivate();
+					}
 			
-				switch(key){
-				case -100:
-					Volume.getVolume().launch(0);
-					break;
-				case -101:
-					Volume.getVolume().launch(1);
-					break;
+					switch(key){
+					case -100:
+						Volume.getVolume().launch(0);
+						break;
+					case -101:
+						Volume.getVolume().launch(1);
+						break;
+					}
+				} finally {
+					releaseThread();
 				}
-				releaseThread();
 			}
 		}.start();
 	}
@@ -346,8 +350,11 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 			}
 			public void run(){
 				acquireThread();
-				LogicEngine.handleKey(key, 2);
-				releaseThread();
+				try {
+					LogicEngine.handleKey(key, 2);
+				} finally {
+					releaseThread();
+				}
 			}
 		}.start();
 	}
