@@ -115,13 +115,7 @@ public class FileUtils implements FileSystemListener{
 		} catch (NullPointerException e){
 			Log.log((byte) 3, "NullPointerException "+e);
 		} finally {
-			if (fc != null) {
-				try {
-					fc.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(fc);
 		}
 		return null;
 	}
@@ -197,13 +191,7 @@ public class FileUtils implements FileSystemListener{
 		} catch (SecurityException ex){
 			Log.log((byte) 3, "SecurityException " + ex);
 		} finally {
-			if (fc != null) {
-				try {
-					fc.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(fc);
 		}
 		return size;
 	}
@@ -238,14 +226,18 @@ public class FileUtils implements FileSystemListener{
 		} catch ( SecurityException ex ){
 			Log.log((byte) 3, "SecurityException " + ex);
 		}finally{
-			if (fc != null) {
-				try {
-					fc.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(fc);
 		}	
+	}
+
+	private static void close(FileConnection fc) {
+		if (fc != null) {
+			try {
+				fc.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static boolean rootAvailable = false;
