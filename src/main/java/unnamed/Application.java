@@ -27,7 +27,7 @@ public class Application {
 		FileUtils.selectRootDevice();
 
 		LogicEngine.setApplication(this);
-		LogicEngine.getInstance().start2();
+		LogicEngine.getInstance().start();
 	}
 
 	public ControlPanel getControlPanel() {
@@ -57,7 +57,7 @@ public class Application {
 		Log.log((byte) 0, "Application.close()");
 
 		if (LogicEngine.getMediaEditor() != null) {
-			LogicEngine.getMediaEditor().closeSession2();
+			LogicEngine.getMediaEditor().closeSession();
 			LogicEngine.releaseMediaEditor();
 		}
 		FileUtils.removeFile(FileUtils.getTempFileUrl());

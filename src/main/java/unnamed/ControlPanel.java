@@ -91,7 +91,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 	}
 
 	public void setMenu(byte[] menu) {
-		LogicEngine.labelTable.createMenuPanel2(MainScreen.getInstance(), menu);
+		LogicEngine.labelTable.createMenuPanel(MainScreen.getInstance(), menu);
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 		});
 		MarqueeFormItem size = new MarqueeFormItem(Strings.labelDescB, null);
 		showForm(Strings.labelEdit, new MarqueeFormItem(Strings.labelName, null), place, size, name,
-				LogicEngine.labelTable.getEnterFileNameLeftSoftAction2());
+				LogicEngine.labelTable.getEnterFileNameLeftSoftAction());
 		place.setValue(placeName());
 		size.setValue(getSizeText());
 	}

@@ -29,17 +29,17 @@ public class FlexSettings {
 	 */
 	public static void init() {
 		MMECommunicator editor = LogicEngine.getMediaEditor();
-		supported = editor.getSupportedOperations2(OPERATIONS);
+		supported = editor.getSupportedOperations(OPERATIONS);
 
-		int[] range = editor.getSliderRange2(4);
+		int[] range = editor.getSliderRange(4);
 		LogicEngine.setParam4Min(range[0]);
 		LogicEngine.setParam4Max(range[1]);
 		LogicEngine.setParam4Initial((range[0] + range[1]) / 2);
-		range = editor.getSliderRange2(5);
+		range = editor.getSliderRange(5);
 		LogicEngine.setParam5Min(range[0]);
 		LogicEngine.setParam5Max(range[1]);
 		LogicEngine.setParam5Initial((range[0] + range[1]) / 2);
-		range = editor.getSliderRange2(6);
+		range = editor.getSliderRange(6);
 		LogicEngine.setParam6Min(range[0]);
 		LogicEngine.setParam6Max(range[1]);
 		LogicEngine.setParam6Initial((range[0] + range[1]) / 2);
@@ -151,7 +151,7 @@ public class FlexSettings {
 			final String label = name + " " + (i + 1);
 			items.addElement(new LabeledAction() {
 				public void execute() {
-					LogicEngine.getMediaEditor().setEffect2(id);
+					LogicEngine.getMediaEditor().setEffect(id);
 				}
 
 				public String getLabel() {
@@ -165,7 +165,7 @@ public class FlexSettings {
 	private static LabeledAction rotation(final int angle) {
 		return new LabeledAction() {
 			public void execute() {
-				LogicEngine.getMediaEditor().rotate2(angle);
+				LogicEngine.getMediaEditor().rotate(angle);
 			}
 
 			public String getLabel() {
@@ -177,7 +177,7 @@ public class FlexSettings {
 	private static LabeledAction flip(final int mode, final String label) {
 		return new LabeledAction() {
 			public void execute() {
-				LogicEngine.getMediaEditor().flip2(mode);
+				LogicEngine.getMediaEditor().flip(mode);
 			}
 
 			public String getLabel() {
@@ -189,7 +189,7 @@ public class FlexSettings {
 	private static LabeledAction frame(final String url, final String label) {
 		return new LabeledAction() {
 			public void execute() {
-				LogicEngine.getMediaEditor().addOverlayBorder2(url);
+				LogicEngine.getMediaEditor().addOverlayBorder(url);
 			}
 
 			public String getLabel() {

@@ -228,15 +228,15 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 				}
 				stopLoading = false;
 			}
-			startLoad2();
+			startLoad();
 		}
 		else
 		{
-			startLoad2();
+			startLoad();
 		}
 	}
 
-	private void startLoad2() 
+	private void startLoad() 
 	{
 		Log.log((byte) 0, "ImageBrowserScreen.startLoad()");
 		loaderThread = new Thread(){
@@ -409,7 +409,7 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 				}
 			};
 			LogicEngine.getMediaEditor().setActionListener(exeExit);
-			EditSession.addSource(LogicEngine.getMediaEditor().addOverlayImage2(path, 35, 35),path);
+			EditSession.addSource(LogicEngine.getMediaEditor().addOverlayImage(path, 35, 35),path);
 		}
 		else{
 			LogicEngine.getControlPanel().showMessage("Error","Unknown overlay image",false);

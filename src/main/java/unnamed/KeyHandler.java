@@ -166,7 +166,7 @@ public class KeyHandler {
 				}
 			});
 			// Each op registers its commit callback before the editor call that will run it.
-			LogicEngine.getMediaEditor().onScreenApply2();
+			LogicEngine.getMediaEditor().onScreenApply();
 			break;
 		case 3:
 		case 4:
@@ -180,28 +180,28 @@ public class KeyHandler {
 					LogicEngine.getInstance().applyOnScreen();
 				}
 			});
-			LogicEngine.getMediaEditor().onScreenApply2(); 
+			LogicEngine.getMediaEditor().onScreenApply(); 
 			break;
 		case 101:
 		case 102:
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.getInstance().readMediaSize();
-					LogicEngine.getMediaEditor().releaseROI2();
-					LogicEngine.getMediaEditor().refresh2();
+					LogicEngine.getMediaEditor().releaseROI();
+					LogicEngine.getMediaEditor().refresh();
 					LogicEngine.getInstance().applyScreen();
 					LogicEngine.getInstance().checkImageSize();
 					LogicEngine.getInstance().initOnScreen(127);
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().crop2(); 
+			LogicEngine.getMediaEditor().crop(); 
 			break;
 		case 103:
 		case 104:
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					LogicEngine.getMediaEditor().releaseROI2();
+					LogicEngine.getMediaEditor().releaseROI();
 					LogicEngine.getInstance().applyScreen();
 					EditSession.clearTabs();
 					LogicEngine.getInstance().initOnScreen(127);
@@ -209,14 +209,14 @@ public class KeyHandler {
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().applyText2(); 
+			LogicEngine.getMediaEditor().applyText(); 
 			break;
 		case 105:
 		case 106:
 		case 107:
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
-					LogicEngine.getMediaEditor().releaseROI2();
+					LogicEngine.getMediaEditor().releaseROI();
 					LogicEngine.getInstance().applyScreen();
 					EditSession.clearSources();
 					LogicEngine.getInstance().initOnScreen(127);
@@ -224,7 +224,7 @@ public class KeyHandler {
 					LogicEngine.getInstance().updateMenuAndSoft();
 				}
 			});
-			LogicEngine.getMediaEditor().applyImage2(); 
+			LogicEngine.getMediaEditor().applyImage(); 
 			break;
 		default:
 		}
@@ -257,19 +257,19 @@ public class KeyHandler {
 			}
 			break;
 		case 101:
-			LogicEngine.getMediaEditor().moveCropArea2(val);					
+			LogicEngine.getMediaEditor().moveCropArea(val);					
 			menu.refresh();
 			break;
 		case 102:
 			// At cache limit 40, every key is passed on; otherwise only up and down (57 and 58)
 			// are.
 			if (LogicEngine.getCacheLimit() == 40) {
-				LogicEngine.getMediaEditor().resizeROI2(val);							
+				LogicEngine.getMediaEditor().resizeROI(val);							
 			} else {
 				switch (val) {
 					case 57:
 					case 58:
-						LogicEngine.getMediaEditor().resizeROI2(val);							
+						LogicEngine.getMediaEditor().resizeROI(val);							
 						break;
 					default:
 				}
@@ -278,7 +278,7 @@ public class KeyHandler {
 			break;
 		case 103:
 		case 105:
-			LogicEngine.getMediaEditor().moveFocusOverlay2(val);							
+			LogicEngine.getMediaEditor().moveFocusOverlay(val);							
 			menu.refresh();
 			break;
 		case 104:
@@ -286,7 +286,7 @@ public class KeyHandler {
 			switch (val) {
 				case 59:
 				case 60:
-					LogicEngine.getMediaEditor().rotateFocusOverlay2(val);							
+					LogicEngine.getMediaEditor().rotateFocusOverlay(val);							
 					menu.refresh();
 					break;
 				default:
@@ -296,7 +296,7 @@ public class KeyHandler {
 			switch (val) {
 				case 57:
 				case 58:
-					LogicEngine.getMediaEditor().resizeFocusOverlay2(val);
+					LogicEngine.getMediaEditor().resizeFocusOverlay(val);
 					menu.refresh();
 					break;
 				default:

@@ -11,7 +11,7 @@ public class LabelTable {
 	private static int commandIndex = 0;
 	private static ControlPanel controller = ControlPanel.getInstance();
 
-	public void createMenuPanel2(MainScreen screen, byte[] displayOptions) throws IllegalStateException {
+	public void createMenuPanel(MainScreen screen, byte[] displayOptions) throws IllegalStateException {
 		Log.log((byte) 0, "createMenuPanel()");
 
 		// Menu positions restart from zero on each rebuild, and every added command takes the next
@@ -244,7 +244,7 @@ public class LabelTable {
 				LogicEngine.getDefaultUpdater().start();
 				LogicEngine.getInstance().cancelProgress();
 			}	// end if
-			// The action is registered before undoWithTransient2(), so the engine holds it before undoing.
+			// The action is registered before undoWithTransient(), so the engine holds it before undoing.
 			LogicEngine.getMediaEditor().setActionListener(new Executable() {
 				public void execute() {
 					LogicEngine.getInstance().revertLastEdit();
@@ -255,7 +255,7 @@ public class LabelTable {
 					getController().show();
 				}
 			});
-			LogicEngine.getMediaEditor().undoWithTransient2();
+			LogicEngine.getMediaEditor().undoWithTransient();
 			break;
 		case 4:
 			LogicEngine.getDefaultUpdater().start();
@@ -298,7 +298,7 @@ public class LabelTable {
 		case 15:
 			Executable resetAction = new Executable() {
 				public void execute() {
-					LogicEngine.getMediaEditor().refresh2();
+					LogicEngine.getMediaEditor().refresh();
 					LogicEngine.getRskUpdater().stop();
 					LogicEngine.getInstance().initOnScreen(127);
 					LogicEngine.getInstance().cancelProgress();
@@ -314,19 +314,19 @@ public class LabelTable {
 			// reset to the engine. Every other case resets immediately.
 			if (LogicEngine.getOnScreenOp() == 101
 					|| LogicEngine.getOnScreenOp() == 102) {
-				LogicEngine.getMediaEditor().releaseROI2();
+				LogicEngine.getMediaEditor().releaseROI();
 				resetAction.execute();
 			} // end if
 			else if (SyncState.getState() == 3) {
 				LogicEngine.getMediaEditor().setActionListener(resetAction);
-				LogicEngine.getMediaEditor().undoWithTransient2();
+				LogicEngine.getMediaEditor().undoWithTransient();
 			} // end else
 			else {
 				resetAction.execute();
 			} // end else
 			break;
 		case 16:
-			LogicEngine.getMediaEditor().removeFocusOverlay2();
+			LogicEngine.getMediaEditor().removeFocusOverlay();
 			EditSession.removeSource();
 			openScreen(105, (byte) 0);
 			break;
@@ -365,7 +365,7 @@ public class LabelTable {
 					EditSession.getSelectedTabExtra(), EditSession.getSelectedTabType(), true);
 			break;
 		case 20:
-			LogicEngine.getMediaEditor().removeFocusOverlay2();
+			LogicEngine.getMediaEditor().removeFocusOverlay();
 			EditSession.removeTab();
 			openScreen(103, (byte) 0);
 			break;
@@ -376,13 +376,13 @@ public class LabelTable {
 		case 22:
 			switch (LogicEngine.getOnScreenOp()) {
 			case 101:
-				LogicEngine.getMediaEditor().rotateROI2();
-				LogicEngine.getMediaEditor().refresh2();
+				LogicEngine.getMediaEditor().rotateROI();
+				LogicEngine.getMediaEditor().refresh();
 				onCommand(17);
 				break;
 			case 102:
-				LogicEngine.getMediaEditor().rotateROI2();
-				LogicEngine.getMediaEditor().refresh2();
+				LogicEngine.getMediaEditor().rotateROI();
+				LogicEngine.getMediaEditor().refresh();
 				onCommand(18);
 				break;
 			case 103:
@@ -433,13 +433,13 @@ public class LabelTable {
 				selectionWidth = selectionHeight * width / height;
 			}	// end else
 
-			LogicEngine.getMediaEditor().setROI2(selectionWidth, selectionHeight);
-			LogicEngine.getMediaEditor().setCropAspectRatio2(featureId);
-			LogicEngine.getMediaEditor().setROIStep2(10);
-			LogicEngine.getMediaEditor().setROIColor2(ColorUtils.getRed(0), 
+			LogicEngine.getMediaEditor().setROI(selectionWidth, selectionHeight);
+			LogicEngine.getMediaEditor().setCropAspectRatio(featureId);
+			LogicEngine.getMediaEditor().setROIStep(10);
+			LogicEngine.getMediaEditor().setROIColor(ColorUtils.getRed(0), 
 					ColorUtils.getGreen(0), 
 					ColorUtils.getBlue(0));
-			LogicEngine.getMediaEditor().refresh2();
+			LogicEngine.getMediaEditor().refresh();
 
 			// Scene 102 keeps its scene, and every other scene switches to 101 after an operation
 			// is chosen.
@@ -474,15 +474,15 @@ public class LabelTable {
 					&& LogicEngine.getOnScreenOp() != 107) {
 				// Subtracting 50 gives the list position assigned in addItemCommands. Only
 				// positions 0 to 9 reach this case.
-				LogicEngine.getMediaEditor().setFocusOverlay2(EditSession.getTabIdAt(featureId - 50));
+				LogicEngine.getMediaEditor().setFocusOverlay(EditSession.getTabIdAt(featureId - 50));
 				EditSession.setSelectedTab(featureId - 50);
 			}	// end if
 			else {
-				LogicEngine.getMediaEditor().setFocusOverlay2(EditSession.getSourceIdAt(featureId - 50));
+				LogicEngine.getMediaEditor().setFocusOverlay(EditSession.getSourceIdAt(featureId - 50));
 				EditSession.setSelectedSource(featureId - 50);
 			}	// end else
 
-			LogicEngine.getMediaEditor().refresh2();
+			LogicEngine.getMediaEditor().refresh();
 			LogicEngine.getInstance().updateMenuAndSoft();
 
 			// After a selection, the command that opens the current scene (17, 18 or 22) is
@@ -639,7 +639,7 @@ public class LabelTable {
 						}
 					});
 
-					int id = LogicEngine.getMediaEditor().addOverlayText2(text, ColorUtils.getRed(colorIndex), 
+					int id = LogicEngine.getMediaEditor().addOverlayText(text, ColorUtils.getRed(colorIndex), 
 							ColorUtils.getGreen(colorIndex), ColorUtils.getBlue(colorIndex), 
 	                        fontStyle);
 
@@ -671,7 +671,7 @@ public class LabelTable {
 						}
 					});
 
-					LogicEngine.getMediaEditor().changeFocusOverlayText2(text, ColorUtils.getRed(colorIndex), 
+					LogicEngine.getMediaEditor().changeFocusOverlayText(text, ColorUtils.getRed(colorIndex), 
 							ColorUtils.getGreen(colorIndex), ColorUtils.getBlue(colorIndex), 
 							fontStyle);
 
@@ -700,7 +700,7 @@ public class LabelTable {
 	public LabelSource createReturnAction() {
 		return new LabelSource() {
 			public void execute() {
-				LogicEngine.getMediaEditor().cancel2();
+				LogicEngine.getMediaEditor().cancel();
 				getController().hide();
 			}
 
@@ -710,7 +710,7 @@ public class LabelTable {
 		};
 	}
 
-	public LabelSource getEnterFileNameLeftSoftAction2() {
+	public LabelSource getEnterFileNameLeftSoftAction() {
 		Log.log((byte) 0, "getEnterFileNameLeftSoftAction()");
 
 		return new LabelSource() {
@@ -735,7 +735,7 @@ public class LabelTable {
 					if (!FileUtils.fileExists(folder + LogicEngine.getInstance().getFolder()
 							+ name + LogicEngine.getInstance().getFileSuffix())) {
 						getController().resetSession();
-						LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
+						LogicEngine.getMediaEditor().saveImage(LogicEngine.getInstance().getEditorUri());
 					}	// end if
 					else {
 						getController().showDialog(Strings.labelSaveTitle, 
@@ -861,7 +861,7 @@ public class LabelTable {
 				switch (mode) {
 				case 1:
 					getController().resetSession();
-					LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
+					LogicEngine.getMediaEditor().saveImage(LogicEngine.getInstance().getEditorUri());
 					break;
 				case 2:
 					LogicEngine.setOnScreenOp(1);
@@ -875,7 +875,7 @@ public class LabelTable {
 						}
 					});
 
-					LogicEngine.getMediaEditor().resize2(width, height);
+					LogicEngine.getMediaEditor().resize(width, height);
 					break;
 				case 3:
 					// Wait is enabled before the waiting thread is woken.
@@ -891,7 +891,7 @@ public class LabelTable {
 				case 4:
 					getController().hide();
 					getController().resetSession();
-					LogicEngine.getMediaEditor().saveImage2(LogicEngine.getInstance().getEditorUri());
+					LogicEngine.getMediaEditor().saveImage(LogicEngine.getInstance().getEditorUri());
 					break;
 				}	// end switch
 			}

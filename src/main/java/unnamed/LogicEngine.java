@@ -126,7 +126,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return true;
     }
 
-    public void start2() {
+    public void start() {
         Log.log((byte) 0, "LogicEngine.start()");
 
         EventManager.registerEventHandler("IMED_EDIT", this);
@@ -244,7 +244,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         Log.log((byte) 0, "LogicEngine.restoreValue()");
 
         updateMenuAndSoft();
-        mediaEditor.undo2(true);
+        mediaEditor.undo(true);
         restoreListsToInitState();
     }
 
@@ -408,13 +408,13 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         switch (onScreenOp) {
             case 4:
-                mediaEditor.setBrightness2(param);
+                mediaEditor.setBrightness(param);
                 break;
             case 5:
-                mediaEditor.setContrast2(param);
+                mediaEditor.setContrast(param);
                 break;
             case 6:
-                mediaEditor.setSharpness2(param);
+                mediaEditor.setSharpness(param);
                 break;
         }
         if (param == paramInit) {
@@ -527,12 +527,12 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         // two non-zero entries first undoes the old one, with updates held off, and then applies
         // the new one.
         if (finalState == 0) {
-            mediaEditor.undo2(true);
+            mediaEditor.undo(true);
             softKeyUpdater.stop();
         } else {
             if (initState != 0) {
                 setNeedUpdate(false);
-                mediaEditor.undo2(true);
+                mediaEditor.undo(true);
             }
             softKeyUpdater.start();
         }
@@ -645,8 +645,8 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     }
 
     public void readMediaSize() {
-        mediaWidth = mediaEditor.getWidth2();
-        mediaHeight = mediaEditor.getHeight2();
+        mediaWidth = mediaEditor.getWidth();
+        mediaHeight = mediaEditor.getHeight();
     }
 
     /**
@@ -785,7 +785,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
      * gives index 2. 100 gives 5, which is clamped to the last index, 4. It returns "" for an
      * out-of-range percent or an empty list.
      */
-    public static String getPerformedEditAccordingPercent2(int percent) {
+    public static String getPerformedEditAccordingPercent(int percent) {
         Log.log((byte) 0, "LogicEngine.getPerformedEditAccordingPercent()");
 
         if (percent < 0 || percent > 100) {
@@ -1162,7 +1162,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
                     // Any session left from an earlier file is closed before a new one is opened.
                     if (mediaEditor != null) {
-                        mediaEditor.closeSession2();
+                        mediaEditor.closeSession();
                     }
 
                     // Opening goes ahead only if nothing cleared the active flag or marked the

@@ -49,7 +49,7 @@ public final class MMECommunicator implements ImageProgressListener {
     }
 
     /**
-     * True from the moment a request is sent until a callback, a timeout or closeSession2 clears
+     * True from the moment a request is sent until a callback, a timeout or closeSession clears
      * it. A waiter that wakes with this still true treats the request as timed out.
      */
     private static boolean pleaseWait = false;
@@ -71,7 +71,7 @@ public final class MMECommunicator implements ImageProgressListener {
     private static int extraWaitMillis = 0;
     /**
      * Marks an apply, crop, save or resize the editor may still be working on. While it is set,
-     * cancel2 sends cancel() to the editor instead of only waiting.
+     * cancel sends cancel() to the editor instead of only waiting.
      */
     private boolean applyPending;
     /**
@@ -90,7 +90,7 @@ public final class MMECommunicator implements ImageProgressListener {
         // Clears any error from an earlier session, because the open step below runs only while no
         // error is recorded.
         MMECommunicator.errorOccurred = false;
-        setPleaseWait2(false);
+        setPleaseWait(false);
         setWaitEnabled(true);
 
         if (!enabled) {
@@ -121,7 +121,7 @@ public final class MMECommunicator implements ImageProgressListener {
 
         Log.log((byte) 2, "addProgressListener()");
         // Registered before any re-encode or open, because those finish only through this
-        // listener's callbacks. openImage2 removes it again if opening fails.
+        // listener's callbacks. openImage removes it again if opening fails.
         this.editor.addProgressListener(this);
 
         // An image that needs rotating and fits the pixel limit is re-encoded as it is;
@@ -173,7 +173,7 @@ public final class MMECommunicator implements ImageProgressListener {
         // A failed re-encode goes through errorHappened, which sets errorOccurred and clears
         // waitEnabled, so the open is skipped here.
         if (waitEnabled && !MMECommunicator.errorOccurred && LogicEngine.isActive()) {
-            this.openImage2(this.imagePath);
+            this.openImage(this.imagePath);
         } else {
             // Leaves waiting off so that later checks of isWaitEnabled see that no image was
             // opened.
@@ -309,7 +309,7 @@ public final class MMECommunicator implements ImageProgressListener {
                     if (MMECommunicator.pleaseWait) {
                         // Clears the flag after a timeout so later requests do not find a stale
                         // waiting state.
-                        MMECommunicator.setPleaseWait2(false);
+                        MMECommunicator.setPleaseWait(false);
                     }
                 } catch (InterruptedException e) {
                     Log.log((byte) 6, "MMECommunicator.waitResponse: " + e.getMessage());
@@ -358,7 +358,7 @@ public final class MMECommunicator implements ImageProgressListener {
      *
      * @param newPleaseWait
      */
-    public static void setPleaseWait2(boolean newPleaseWait) {
+    public static void setPleaseWait(boolean newPleaseWait) {
 
         synchronized (MMECommunicator.waitLock) {
             Log.log((byte) 0, "setPleaseWait( " + newPleaseWait + " ), thread = " + Thread.currentThread());
@@ -379,7 +379,7 @@ public final class MMECommunicator implements ImageProgressListener {
      */
     private static void showPleaseWait() {
         Log.log((byte) 0, "MMECommunicator.setPleaseWait()");
-        setPleaseWait2(true);
+        setPleaseWait(true);
         LogicEngine.getControlPanel().clearScreen();
         LogicEngine.getControlPanel().showWaitIcon();
     }
@@ -391,7 +391,7 @@ public final class MMECommunicator implements ImageProgressListener {
      */
     private static void setApplyTransient() {
         Log.log((byte) 0, "MMECommunicator.setApplyTransient()");
-        setPleaseWait2(true);
+        setPleaseWait(true);
         LogicEngine.setInitialized(false); // transient state
         LogicEngine.getControlPanel().showMessage(
                 LogicEngine.getOperationName(LogicEngine.getOnScreenOp()),
@@ -403,7 +403,7 @@ public final class MMECommunicator implements ImageProgressListener {
      */
     private static void setPleaseWaitTransient() {
         Log.log((byte) 0, "MMECommunicator.setPleaseWaitTransient()");
-        setPleaseWait2(true);
+        setPleaseWait(true);
         LogicEngine.getControlPanel().hideMenu();
     }
 
@@ -416,7 +416,7 @@ public final class MMECommunicator implements ImageProgressListener {
         if (enabled) {
             synchronized (MMECommunicator.waitLock) {
                 // Set the current status to not waiting
-                setPleaseWait2(false);
+                setPleaseWait(false);
 
                 // Inform all the threads that are waiting
                 MMECommunicator.waitLock.notifyAll();
@@ -435,7 +435,7 @@ public final class MMECommunicator implements ImageProgressListener {
 
         //Then to process the back logic
         Log.log((byte) 0, "MMECommunicator operationPerformed()");
-        // Mode 1 is set by the non-blocking operations and refresh2. It returns to the previous
+        // Mode 1 is set by the non-blocking operations and refresh. It returns to the previous
         // screen after the result arrives.
         if (this.responseMode == 1) {
             Log.log((byte) 0, "MMECommunicator LogicEngine.back()");
@@ -453,7 +453,7 @@ public final class MMECommunicator implements ImageProgressListener {
         if (enabled) {
             this.applyPending = false;
             synchronized (MMECommunicator.waitLock) {
-                setPleaseWait2(false);
+                setPleaseWait(false);
                 MMECommunicator.waitLock.notify();
             }
         }
@@ -479,7 +479,7 @@ public final class MMECommunicator implements ImageProgressListener {
         Log.log((byte) 5, "cancelPerformed()");
         if (enabled) {
             synchronized (MMECommunicator.waitLock) {
-                setPleaseWait2(false);
+                setPleaseWait(false);
                 this.cancelRequested = true;
                 MMECommunicator.waitLock.notifyAll();
             }
@@ -517,7 +517,7 @@ public final class MMECommunicator implements ImageProgressListener {
                     synchronized (MMECommunicator.waitLock) {
                         // Cleared before notify, so the woken waiter does not read this as a
                         // timeout.
-                        setPleaseWait2(false);
+                        setPleaseWait(false);
                         PleaseWaitDisplay.getInstance().stop();
                         MMECommunicator.waitLock.notify();
                         this.applyPending = false;
@@ -541,7 +541,7 @@ public final class MMECommunicator implements ImageProgressListener {
         // Calls displayDone on every progress step, then puts the engine back into the transient
         // state.
         LogicEngine.getInstance().progressUpdated(progress);
-        displayDone2();
+        displayDone();
         LogicEngine.setInitialized(false);
     }
 
@@ -552,7 +552,7 @@ public final class MMECommunicator implements ImageProgressListener {
     private void onEditFailed() {
         // General error
         MMECommunicator.errorOccurred = true;
-        setPleaseWait2(false);
+        setPleaseWait(false);
         LogicEngine.setInitialized(true);
         LogicEngine.getControlPanel().showError(Strings.ERROR_TITLE,
                 Strings.ERROR_TEXT, true, true);
@@ -561,7 +561,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Set the effects for OverlayArt
      */
-    public void setEffect2(int effectId) {
+    public void setEffect(int effectId) {
         Log.log((byte) 2, "setEffect(): " + effectId);
         if (enabled) {
             showPleaseWait();
@@ -585,11 +585,11 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Closes the image editing session.
      */
-    public void closeSession2() {
+    public void closeSession() {
         Log.log((byte) 2, "closeSession()");
         if (enabled) {
             synchronized (MMECommunicator.waitLock) {
-                setPleaseWait2(false);
+                setPleaseWait(false);
                 MMECommunicator.waitLock.notifyAll();
             }
 
@@ -618,7 +618,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Flips the image.
      */
-    public void flip2(int mode) {
+    public void flip(int mode) {
         Log.log((byte) 2, "flip(): " + mode);
 
         if (enabled) {
@@ -642,7 +642,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Adds an overlay border to the image.
      */
-    public void addOverlayBorder2(String borderUrl) {
+    public void addOverlayBorder(String borderUrl) {
         Log.log((byte) 2, "addOverlayBorder(): " + borderUrl);
 
         if (enabled) {
@@ -667,7 +667,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Rotates the image.
      */
-    public void rotate2(int angle) {
+    public void rotate(int angle) {
         Log.log((byte) 2, "rotate(): " + angle);
 
         if (enabled) {
@@ -691,12 +691,12 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Opens the image.
      */
-    public void openImage2(String path) throws IllegalStateException,
+    public void openImage(String path) throws IllegalStateException,
             IllegalArgumentException, MediaEditException {
         Log.log((byte) 2, "openImage(): " + path);
 
         if (enabled) {
-            setPleaseWait2(true);
+            setPleaseWait(true);
             try {
                 // The image is opened at 176 by 179, with the colour that ColorUtils derives from
                 // 0.
@@ -729,7 +729,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Sets the brightness of the image layer.
      */
-    public void setBrightness2(int b) {
+    public void setBrightness(int b) {
         Log.log((byte) 2, "setBrightness(): " + b);
         if (enabled) {
             showPleaseWait();
@@ -751,7 +751,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Sets the contrast of the image layer.
      */
-    public void setContrast2(int c) {
+    public void setContrast(int c) {
         Log.log((byte) 2, "setContrast(): " + c);
         if (enabled) {
             showPleaseWait();
@@ -773,7 +773,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Sets the sharpness of the image layer.
      */
-    public void setSharpness2(int s) {
+    public void setSharpness(int s) {
         Log.log((byte) 2, "setSharpness(): " + s);
         if (enabled) {
             showPleaseWait();
@@ -795,12 +795,12 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Saves the current image to the designated URL
      */
-    public void saveImage2(String saveURL) {
+    public void saveImage(String saveURL) {
         Log.log((byte) 2, "saveImage(): " + saveURL);
         progressMarker(true);
         if (enabled) {
             try {
-                // Set before the call, so cancel2 can cancel a save that is under way.
+                // Set before the call, so cancel can cancel a save that is under way.
                 this.applyPending = true;
                 editor.saveImage(saveURL);
             } catch (MediaEditException e) {
@@ -834,7 +834,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Crops the image.
      */
-    public void crop2() {
+    public void crop() {
 		Log.log((byte) 2, "crop()");
 
         progressMarker(true);
@@ -865,27 +865,27 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Apply one of the previewed image effect(s).
      */
-    public void applyImage2() {
+    public void applyImage() {
         Log.log((byte) 2, "applyImage()");
         if (enabled) {
-            onScreenApply2();
+            onScreenApply();
         }
     }
 
     /**
      * Apply one of the previewed text(s).
      */
-    public void applyText2() {
+    public void applyText() {
         Log.log((byte) 2, "applyText()");
         if (enabled) {
-            onScreenApply2();
+            onScreenApply();
         }
     }
 
     /**
      * Undo the image with transient
      */
-    public void undoWithTransient2() {
+    public void undoWithTransient() {
         Log.log((byte) 2, "undoWithTransient()");
         if (enabled) {
             setPleaseWaitTransient();
@@ -906,7 +906,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Undo the image.
      */
-    public void undo2(boolean isRefresh) {
+    public void undo(boolean isRefresh) {
         Log.log((byte) 2, "undo(): isRefresh=" + isRefresh);
         if (enabled) {
         	showPleaseWait();
@@ -927,7 +927,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Deletes the ROI.
      */
-    public void releaseROI2() {
+    public void releaseROI() {
         Log.log((byte) 2, "releaseROI()");
 
         if (enabled) {
@@ -946,7 +946,7 @@ public final class MMECommunicator implements ImageProgressListener {
             }
 
         }
-        // Reset even when the editor is disabled, so the next setROI2 call sets the area again.
+        // Reset even when the editor is disabled, so the next setROI call sets the area again.
         this.roiSet = false;
     }
 
@@ -954,7 +954,7 @@ public final class MMECommunicator implements ImageProgressListener {
      * Is used for querying unsupported on-screen editing modes from the
      * underlying image editing service.
      */
-    public boolean[] getSupportedOperations2(int[] ops) {
+    public boolean[] getSupportedOperations(int[] ops) {
         Log.log((byte) 2, "getSupportedOperations()");
         boolean[] ret = new boolean[ops.length];
 
@@ -991,14 +991,14 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Is used to apply the on-screen edits in the image processing engine.
      */
-    public void onScreenApply2() {
+    public void onScreenApply() {
         Log.log((byte) 2, "onScreenApply()");
         //Set the potential progress bar showing to enabled
         progressMarker(true);
         if (enabled) {
             setApplyTransient();
             try {
-                // Set before the call, as crop2 and saveImage2 do, so an answer that comes before
+                // Set before the call, as crop and saveImage do, so an answer that comes before
                 // the call returns clears it.
                 this.applyPending = true;
                 editor.onScreenApply();
@@ -1020,7 +1020,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Gets the range of the given slider.
      */
-    public int[] getSliderRange2(int sliderIndex) {
+    public int[] getSliderRange(int sliderIndex) {
         Log.log((byte) 2, "getSliderRange(): " + sliderIndex);
 
         // Returned when the editor is off, the engine is inactive or the call fails.
@@ -1050,7 +1050,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Moves the crop area in the given direction.
      */
-    public void moveCropArea2(int direction) {
+    public void moveCropArea(int direction) {
         Log.log((byte) 2, "moveCropArea(): " + direction);
 
         if (enabled) {
@@ -1074,7 +1074,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Rotates the ROI.
      */
-    public void rotateROI2() {
+    public void rotateROI() {
         Log.log((byte) 2, "rotateROI()");
         if (enabled) {
             showPleaseWait();
@@ -1096,7 +1096,7 @@ public final class MMECommunicator implements ImageProgressListener {
      * Returns the editor's height, or 176 when the editor is off, the engine is inactive or the
      * call fails.
      */
-    public int getHeight2() {
+    public int getHeight() {
         Log.log((byte) 2, "getHeight()");
         int retInt = 176;
 
@@ -1119,7 +1119,7 @@ public final class MMECommunicator implements ImageProgressListener {
      * Returns the editor's width, or 144 when the editor is off, the engine is inactive or the
      * call fails.
      */
-    public int getWidth2() {
+    public int getWidth() {
         Log.log((byte) 2, "getWidth()");
         int retInt = 144;
 
@@ -1142,7 +1142,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * New text is added in the gallery as a layer.
      */
-    public int addOverlayText2(String text, int type, int x, int y, byte fontID) {
+    public int addOverlayText(String text, int type, int x, int y, byte fontID) {
         Log.log((byte) 2, "addOverlayText(): " + text + ", " + type + ", " + x + ", " + y + ", " + fontID);
 
         // Stays 0 if the editor is off or the call throws. The call returns before the editor's
@@ -1171,7 +1171,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Changes the text of the focused overlay.
      */
-    public void changeFocusOverlayText2(String text, int type, int x, int y, byte fontID) {
+    public void changeFocusOverlayText(String text, int type, int x, int y, byte fontID) {
         Log.log((byte) 2, "changeFocusOverlayText(): " + text + ", " + type + ", " + x + ", " + y + ", " + fontID);
 
         if (enabled) {
@@ -1197,7 +1197,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Makes the ROI smaller or larger.
      */
-    public void resizeROI2(int direction) {
+    public void resizeROI(int direction) {
         Log.log((byte) 2, "resizeROI(): " + direction);
         if (enabled) {
             showPleaseWait();
@@ -1220,7 +1220,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Sets the crop aspect ratio.
      */
-    public void setCropAspectRatio2(int crop) {
+    public void setCropAspectRatio(int crop) {
         Log.log((byte) 2, "setCropAspectRatio(): " + crop);
 
         if (enabled) {
@@ -1243,7 +1243,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Moves the current overlay in the given direction.
      */
-    public void moveFocusOverlay2(int direction) {
+    public void moveFocusOverlay(int direction) {
         Log.log((byte) 2, "moveFocusOverlay(): " + direction);
         if (enabled) {
             // Ignored while an earlier request is still pending, so repeated moves are dropped
@@ -1273,7 +1273,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Makes the current overlay smaller or larger.
      */
-    public void resizeFocusOverlay2(int s) {
+    public void resizeFocusOverlay(int s) {
         Log.log((byte) 2, "resizeFocusOverlay(): " + s);
         if (enabled) {
         	showPleaseWait();
@@ -1293,7 +1293,7 @@ public final class MMECommunicator implements ImageProgressListener {
         }
     }
 
-    private void displayDone2() {
+    private void displayDone() {
         Log.log((byte) 2, "displayDone()");
         try {
             editor.displayDone();
@@ -1306,7 +1306,7 @@ public final class MMECommunicator implements ImageProgressListener {
         }
     }
 
-    public void setROIStep2(int step) {
+    public void setROIStep(int step) {
         Log.log((byte) 2, "setROIStep(): " + step);
         if (enabled) {
             try {
@@ -1325,7 +1325,7 @@ public final class MMECommunicator implements ImageProgressListener {
         }
     }
 
-    public void setROIColor2(int red, int green, int blue) {
+    public void setROIColor(int red, int green, int blue) {
         Log.log((byte) 2, "setROIColor(): " + red + ", " + blue + ", " + green);
         if (enabled) {
             try {
@@ -1343,8 +1343,8 @@ public final class MMECommunicator implements ImageProgressListener {
         }
     }
 
-    public void setROI2(int width, int height) {
-        // The area is set only once until releaseROI2 clears this flag.
+    public void setROI(int width, int height) {
+        // The area is set only once until releaseROI clears this flag.
         if (this.roiSet) { //To set ROI only once per entry
             return;
         }
@@ -1353,7 +1353,7 @@ public final class MMECommunicator implements ImageProgressListener {
         if (enabled) {
             // undo pending on-screen edits before setting the ROI
             if (!LogicEngine.isAllOnScreenEditsApplied()) {
-                undo2(true);
+                undo(true);
             }
 
             try {
@@ -1376,12 +1376,12 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Overlay is added as a layer above the image.
      */
-    public int addOverlayImage2(String overlayUrl, int effectType, int index) {
+    public int addOverlayImage(String overlayUrl, int effectType, int index) {
         Log.log((byte) 2, "addOverlayImage(): " + overlayUrl + ", " + effectType + ", " + index);
         int overlayIndex = 0;
 
         if (enabled) {
-            setPleaseWait2(true);
+            setPleaseWait(true);
 
             LogicEngine.getControlPanel().hideMenu();
 
@@ -1406,7 +1406,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Remove the current overlay layer
      */
-    public void removeFocusOverlay2() {
+    public void removeFocusOverlay() {
         Log.log((byte) 2, "removeFocusOverlay()");
         if (enabled) {
             showPleaseWait();
@@ -1427,11 +1427,11 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Resizes the image.
      */
-    public void resize2(int width, int height) {
+    public void resize(int width, int height) {
         Log.log((byte) 2, "resize(): " + width + ", " + height);
         progressMarker(true);
         if (enabled) {
-            setPleaseWait2(true);
+            setPleaseWait(true);
             this.applyPending = true;
             LogicEngine.getControlPanel().showMessage(Strings.RESIZING_TITLE,
                     String.valueOf(width) + "x" + String.valueOf(height));
@@ -1458,7 +1458,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * The image is refreshed.
      */
-    public void refresh2() {
+    public void refresh() {
         Log.log((byte) 2, "refresh()");
         if (enabled) {
             setPleaseWaitTransient();
@@ -1486,7 +1486,7 @@ public final class MMECommunicator implements ImageProgressListener {
      *
      * @param index the index of the overlay to focus
      */
-    public void setFocusOverlay2(int index) {
+    public void setFocusOverlay(int index) {
         Log.log((byte) 2, "setFocusOverlay(): " + index);
         if (enabled) {
             try {
@@ -1507,7 +1507,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Rotates the current overlay by the given angle.
      */
-    public void rotateFocusOverlay2(int angle) {
+    public void rotateFocusOverlay(int angle) {
         Log.log((byte) 2, "rotateFocusOverlay(): " + angle);
         if (enabled) {
             showPleaseWait();
@@ -1531,13 +1531,13 @@ public final class MMECommunicator implements ImageProgressListener {
      * If an apply, crop, save or resize is pending, it is cancelled on the editor and waited for.
      * If only a plain request is pending, its answer is waited for. Otherwise nothing happens.
      */
-    public void cancel2() {
+    public void cancel() {
 
         if (enabled) {
             try {
                 if (this.applyPending) {
                     Log.log((byte) 2, "cancel()");
-                    setPleaseWait2(true);
+                    setPleaseWait(true);
                     editor.cancel();
                     waitResponseDefault();
                     this.applyPending = false;
@@ -1558,7 +1558,7 @@ public final class MMECommunicator implements ImageProgressListener {
     /**
      * Returns the address of the preview buffer.
      */
-    public int getPreviewBuffer2() {
+    public int getPreviewBuffer() {
         Log.log((byte) 2, "getPreviewBuffer()");
 
         int adress = 0;

@@ -125,7 +125,7 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 				// The buffer is not taken while a request is still out, which keeps the preview
 				// from showing a half-updated editor state.
 				if( !MMECommunicator.isWaitingForResponse() ){
-					setNativeBuffer(LogicEngine.getMediaEditor().getPreviewBuffer2());
+					setNativeBuffer(LogicEngine.getMediaEditor().getPreviewBuffer());
 				}
 			}
 			catch (Throwable e){

@@ -83,6 +83,6 @@ public class CropTest extends EditorTestSupport {
 
 		assertEquals(0, LogicEngine.getOnScreenOp());
 		assertEquals(0, SyncState.getState());
-		assertEquals(320, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(320, LogicEngine.getMediaEditor().getWidth());
 	}
 }

@@ -24,11 +24,11 @@ public class ListOperationTest extends EditorTestSupport {
 		open(picture("back.jpg", 320, 200));
 
 		press(-5);
-		assertEquals(200, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(200, LogicEngine.getMediaEditor().getWidth());
 		press(-2);
 
 		assertEquals(Strings.labelNone, LogicEngine.getStringCurrentOperationValue());
-		assertEquals(320, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(320, LogicEngine.getMediaEditor().getWidth());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class ResizeTest extends EditorTestSupport {
 
 		command(12);
 
-		assertEquals(400, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(400, LogicEngine.getMediaEditor().getWidth());
 		assertEquals(0, SyncState.getState());
 	}
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class SliderTest extends EditorTestSupport {
 
 	private static int greenAtLeftQuarter() {
-		int[] preview = ImageEditor.getPreviewPixels(LogicEngine.getMediaEditor().getPreviewBuffer2());
+		int[] preview = ImageEditor.getPreviewPixels(LogicEngine.getMediaEditor().getPreviewBuffer());
 		return (preview[90 * 176 + 44] >> 8) & 0xFF;
 	}
 

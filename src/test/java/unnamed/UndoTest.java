@@ -57,7 +57,7 @@ public class UndoTest extends EditorTestSupport {
 
 		press(-6);
 
-		assertEquals(200, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(200, LogicEngine.getMediaEditor().getWidth());
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class UndoTest extends EditorTestSupport {
 
 		command(15);
 
-		assertEquals(320, LogicEngine.getMediaEditor().getWidth2());
+		assertEquals(320, LogicEngine.getMediaEditor().getWidth());
 		assertEquals(0, SyncState.getState());
 	}
 }
