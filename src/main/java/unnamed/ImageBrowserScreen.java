@@ -242,7 +242,7 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 		loaderThread = new Thread(){
 			public void run(){
 				Log.log((byte) 0, "startLoad()");
-				ImageBrowserScreen.runLoad(ImageBrowserScreen.this);
+				loadImages();
 			}
 		};
 		loaderThread.start();
@@ -487,8 +487,5 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 				LogicEngine.getControlPanel().goBack();
 				break;
 		}
-	}
-	public static void runLoad(ImageBrowserScreen screen) {
-		screen.loadImages();
 	}
 }

@@ -1138,10 +1138,6 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return needUpdate && initialized;
     }
 
-    public static void openFileFor(LogicEngine logicEngine, String path) {
-        logicEngine.startOpen(path);
-    }
-
     private void startOpen(final String path) {
         // Opening runs on its own thread so the caller returns at once. All opens go through the
         // shared thread lock, so only one open is ever in progress.
@@ -1226,7 +1222,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
                         ControlPanel.getInstance().showEditor();
                     }
 
-                    LogicEngine.openFileFor(LogicEngine.this, ((String)eventData));
+                    startOpen((String) eventData);
                 }
             }.start();
         } else if (event.equals("IMED_ABORT")) {

@@ -203,39 +203,33 @@ public final class MMECommunicator implements ImageProgressListener {
 
         if (isPleaseWait()) {
             new Thread() {
-                private final MMECommunicator owner;
-
-                {
-                    owner = MMECommunicator.this;
-                }
-
                 public void run() {
                     Log.log((byte) 0, "imageEditor.cancel();");
 
                     // Show waiting information if needed, then wait for the response
-                    runWaitThread(owner, getResponseMode(owner));
+                    createWaitThread(responseMode);
 
                     // This wait takes waitLock, so it needs a callback or the timeout to end.
-                    awaitResponseOf(owner);
+                    awaitResponse();
 
                     // Checked before the action. A cancelled request clears the flag and never
                     // runs the action.
-                    if (isCancelRequested(owner)) { // image editor performed cancel()
+                    if (cancelRequested) { // image editor performed cancel()
                         Log.log((byte) 0, "MMECommunicator.nonBlockingwaitResponse() cancelPerformed");
-                        setCancelRequested(owner, false);
+                        cancelRequested = false;
                         return;
                     }
 
                     // no cancel, check on action
-                    if (getPendingAction(owner) != null) {
+                    if (pendingAction != null) {
                         Log.log((byte) 0, "MMECommunicator.nonBlockingwaitResponse() performAction()");
                         // Skip the action once the LogicEngine has been destroyed
                         if (!LogicEngine.getInstance().isDestroyed()) {
                             // Not run once the LogicEngine has been destroyed, but cleared below
                             // either way, so each action runs at most once.
-                            getPendingAction(owner).execute();
+                            pendingAction.execute();
                         }
-                        setPendingAction(owner, null);
+                        pendingAction = null;
                     }
                 }
             }.start();
@@ -253,15 +247,9 @@ public final class MMECommunicator implements ImageProgressListener {
 
         if (isPleaseWait()) {
             new Thread() {
-                private final MMECommunicator owner;
-
-                {
-                    owner = MMECommunicator.this;
-                }
-
                 public void run() {
                     // Show waiting information if needed
-                    runWaitThread(owner, getResponseMode(owner));
+                    createWaitThread(responseMode);
                 }
             }.start();
 
@@ -459,12 +447,6 @@ public final class MMECommunicator implements ImageProgressListener {
         }
         progressMarker(false);
         new Thread() {
-            private final MMECommunicator owner;
-
-            {
-                owner = MMECommunicator.this;
-            }
-
             public void run() {
                 LogicEngine.getApplication().save();
             }
@@ -1633,37 +1615,4 @@ public final class MMECommunicator implements ImageProgressListener {
             extraWaitMillis += amount;
         }
     }
-
-    public static byte getResponseMode(MMECommunicator communicator) {
-        return communicator.responseMode;
-    }
-
-    public static void runWaitThread(MMECommunicator communicator,
-            byte doWhenResponseReceived) {
-        communicator.createWaitThread(doWhenResponseReceived);
-    }
-
-    public static void awaitResponseOf(MMECommunicator communicator) {
-        communicator.awaitResponse();
-    }
-
-    public static boolean isCancelRequested(MMECommunicator communicator) {
-        return communicator.cancelRequested;
-    }
-
-    /**
-     * Returns the value just assigned.
-     */
-    public static boolean setCancelRequested(MMECommunicator communicator, boolean requested) {
-        return communicator.cancelRequested = requested;
-    }
-
-    public static Executable getPendingAction(MMECommunicator communicator) {
-        return communicator.pendingAction;
-    }
-
-    public static Executable setPendingAction(MMECommunicator communicator, Executable action) {
-        return communicator.pendingAction = action;
-    }
-
 }

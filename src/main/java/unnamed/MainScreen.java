@@ -276,15 +276,11 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 		}
 		
 		new Thread(){
-			private final int key;
-			{
-				key = keyCode;
-			}
 			public void run(){
 				acquireThread();
 				try {
 					if (!LogicEngine.onScreenView.isActive()) {
-						LogicEngine.handleKey(key, 0);
+						LogicEngine.handleKey(keyCode, 0);
 					}
 				} finally {
 					releaseThread();
@@ -307,22 +303,18 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 		}
 		
 		new Thread(){
-			private final int key;
-			{
-				key = keyCode;
-			}
 			public void run(){
 				acquireThread();
 				try {
 					if (!LogicEngine.onScreenView.isActive()) {
-						LogicEngine.handleKey(key, 1);
+						LogicEngine.handleKey(keyCode, 1);
 					} else {
 						// A release while the on-screen view is up only closes the view; the key is
 						// not passed on.
 						LogicEngine.onScreenView.deactivate();
 					}
 			
-					switch(key){
+					switch(keyCode){
 					case -100:
 						Volume.getVolume().launch(0);
 						break;
@@ -344,14 +336,10 @@ public class MainScreen extends PrimaryView implements UIKeyboardListener, UICom
 		}
 		
 		new Thread(){
-			private final int key;
-			{
-				key = keyCode;
-			}
 			public void run(){
 				acquireThread();
 				try {
-					LogicEngine.handleKey(key, 2);
+					LogicEngine.handleKey(keyCode, 2);
 				} finally {
 					releaseThread();
 				}
