@@ -17,9 +17,9 @@ public class Application {
 		// The largest picture edited as it is, the smallest one every edit is offered for, and the
 		// longest file name.
 		LogicEngine.updateMaximumPixels();
-		LogicEngine.setImageWidth(80);
-		LogicEngine.setImageHeight(60);
-		LogicEngine.setPendingCount(32);
+		LogicEngine.setMinimumImageWidth(80);
+		LogicEngine.setMinimumImageHeight(60);
+		LogicEngine.setNameLengthLimit(32);
 		LabelTable.setVisible(true);
 		LabelTable.setSoftKeysEnabled(true);
 

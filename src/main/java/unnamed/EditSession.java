@@ -107,12 +107,12 @@ public class EditSession {
   }
 
   public static boolean canAddSource() {
-      // Both lists share the limit returned by LogicEngine.getSliderStep().
-      return sources.size() < LogicEngine.getSliderStep();
+      // Both lists share the limit returned by LogicEngine.getOverlayLimit().
+      return sources.size() < LogicEngine.getOverlayLimit();
   }
   
   public static boolean canAddTab() {
-      return tabs.size() < LogicEngine.getSliderStep();
+      return tabs.size() < LogicEngine.getOverlayLimit();
   }
   
   public static boolean hasMultipleSources() {
@@ -184,8 +184,8 @@ public class EditSession {
               String tmp2;
               if (containsName(vector, tmp)) {
                   int k;
-                  // The suffix search here is bounded by getSliderStep() rather than 10.
-                  for (k = 1; k < LogicEngine.getSliderStep(); ++k) {
+                  // The suffix search here is bounded by getOverlayLimit() rather than 10.
+                  for (k = 1; k < LogicEngine.getOverlayLimit(); ++k) {
                       if (!containsName(vector, tmp + "_" + k)) {
                           break;
                       }

@@ -32,9 +32,9 @@ public class FieldGroup extends ActionList {
 	//sometimes we have more symbols for screen
 	public String getName() {
 		// Also truncates the stored name, so the cut is permanent; the limit is
-		// LogicEngine.getPendingCount().
-		if (name.length() >= LogicEngine.getPendingCount()){
-			name = name.substring(0, LogicEngine.getPendingCount());
+		// LogicEngine.getNameLengthLimit().
+		if (name.length() >= LogicEngine.getNameLengthLimit()){
+			name = name.substring(0, LogicEngine.getNameLengthLimit());
 		}
 
 		return name;

@@ -32,17 +32,17 @@ public class FlexSettings {
 		supported = editor.getSupportedOperations(OPERATIONS);
 
 		int[] range = editor.getSliderRange(4);
-		LogicEngine.setParam4Min(range[0]);
-		LogicEngine.setParam4Max(range[1]);
-		LogicEngine.setParam4Initial((range[0] + range[1]) / 2);
+		LogicEngine.setBrightnessMin(range[0]);
+		LogicEngine.setBrightnessMax(range[1]);
+		LogicEngine.setBrightnessInitial((range[0] + range[1]) / 2);
 		range = editor.getSliderRange(5);
-		LogicEngine.setParam5Min(range[0]);
-		LogicEngine.setParam5Max(range[1]);
-		LogicEngine.setParam5Initial((range[0] + range[1]) / 2);
+		LogicEngine.setContrastMin(range[0]);
+		LogicEngine.setContrastMax(range[1]);
+		LogicEngine.setContrastInitial((range[0] + range[1]) / 2);
 		range = editor.getSliderRange(6);
-		LogicEngine.setParam6Min(range[0]);
-		LogicEngine.setParam6Max(range[1]);
-		LogicEngine.setParam6Initial((range[0] + range[1]) / 2);
+		LogicEngine.setSharpnessMin(range[0]);
+		LogicEngine.setSharpnessMax(range[1]);
+		LogicEngine.setSharpnessInitial((range[0] + range[1]) / 2);
 
 		reload();
 		clearAll();

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class KeyHandler {
 
-	private static LogicEngine game = LogicEngine.getInstance();
+	private static LogicEngine engine = LogicEngine.getInstance();
 	private static ControlPanel menu = ControlPanel.getInstance();
 	
 	private byte selection = 0;
@@ -240,7 +240,7 @@ public class KeyHandler {
 			switch (val) {
 				case 59:
 				case 60:
-					game.performTextListAction(LogicEngine.getOnScreenOp(), val);
+					engine.performTextListAction(LogicEngine.getOnScreenOp(), val);
 					break;
 				default:
 			}
@@ -251,7 +251,7 @@ public class KeyHandler {
 			switch (val) {
 				case 59:
 				case 60:
-					game.moveSlider(val);
+					engine.moveSlider(val);
 					break;
 				default:
 			}
@@ -261,9 +261,9 @@ public class KeyHandler {
 			menu.refresh();
 			break;
 		case 102:
-			// At cache limit 40, every key is passed on; otherwise only up and down (57 and 58)
-			// are.
-			if (LogicEngine.getCacheLimit() == 40) {
+			// With the free crop ratio (40), every key is passed on; otherwise only up and down (57
+			// and 58) are.
+			if (LogicEngine.getCropRatio() == 40) {
 				LogicEngine.getMediaEditor().resizeROI(val);							
 			} else {
 				switch (val) {
@@ -337,7 +337,7 @@ public class KeyHandler {
 	
 	private static void resetMenus() {
 		menu.reset();
-		game.initSliderOp();
+		engine.initSliderOp();
 	}
 	
 	public void showScreen(int op) {
@@ -352,7 +352,7 @@ public class KeyHandler {
 		case 100:
 		case 108:
 			menu.showListMode();
-			game.initTextList(op);
+			engine.initTextList(op);
 			break;
 		case 4:
 			menu.setScreen((byte) 1);

@@ -86,16 +86,16 @@ public class LabelTable {
 		
 		((PrimaryView) screen).removeCommand(12);
 
-		int displayWidth = LogicEngine.getInstance().getMediaWidth();
-		int displayHeight = LogicEngine.getInstance().getMediaHeight();
-		// Rotation needs the document to be at least twice the minimum size in either orientation.
-		// For example, with a 40x30 minimum, an 80x60 or a 60x80 document qualifies, but 79x60
+		int mediaWidth = LogicEngine.getInstance().getMediaWidth();
+		int mediaHeight = LogicEngine.getInstance().getMediaHeight();
+		// Resizing needs the picture to be at least twice the minimum size in either orientation.
+		// For example, with a 40x30 minimum, an 80x60 or a 60x80 picture qualifies, but 79x60
 		// does not.
-		int mediaWidth = LogicEngine.getImageWidth() << 1;
-		int mediaHeight = LogicEngine.getImageHeight() << 1;
+		int doubleMinimumWidth = LogicEngine.getMinimumImageWidth() << 1;
+		int doubleMinimumHeight = LogicEngine.getMinimumImageHeight() << 1;
 
-		if ((displayWidth >= mediaWidth && displayHeight >= mediaHeight)
-				|| (displayWidth >= mediaHeight && displayHeight >= mediaWidth)) {
+		if ((mediaWidth >= doubleMinimumWidth && mediaHeight >= doubleMinimumHeight)
+				|| (mediaWidth >= doubleMinimumHeight && mediaHeight >= doubleMinimumWidth)) {
 			addCommandIfEnabled(screen, displayOptions, 12,
 					Strings.labelRotate, 1);
 		}	// end if
@@ -347,7 +347,7 @@ public class LabelTable {
 		case 18:
 			switch (LogicEngine.getOnScreenOp()) {
 			case 101:
-				if (LogicEngine.getCacheLimit() == 40) {
+				if (LogicEngine.getCropRatio() == 40) {
 					openScreen(102, (byte) 0);
 				} // end if
 				else {
@@ -400,7 +400,7 @@ public class LabelTable {
 		case 43:
 		case 44:
 		case 45: {
-			LogicEngine.setCacheLimit(featureId);
+			LogicEngine.setCropRatio(featureId);
 
 			// the selection covers half of the image, which is limited to 176x179
 			int width = LogicEngine.getInstance().getMediaWidth();
@@ -452,7 +452,7 @@ public class LabelTable {
 			// Scene 102 opens in mode 1 unless operation 40 is selected, which matches the rule in
 			// case 18.
 			if ((LogicEngine.getOnScreenOp() == 102)
-					&& (LogicEngine.getCacheLimit() != 40)) {
+					&& (LogicEngine.getCropRatio() != 40)) {
 				openScreen(LogicEngine.getOnScreenOp(), (byte) 1);
 			}	// end if
 			else {
@@ -529,7 +529,7 @@ public class LabelTable {
 	public static void openScreen(int id, byte mode) {
 		// The selected operation must lie between 40 and 40 plus the label count minus one, or the
 		// label lookup throws ArrayIndexOutOfBoundsException.
-		controller.setMenuTitle(menuLabels[LogicEngine.getCacheLimit() - 40]);
+		controller.setMenuTitle(menuLabels[LogicEngine.getCropRatio() - 40]);
 		LogicEngine.getInstance().initOnScreen(id);
 		controller.setMode(mode);
 		controller.show();
@@ -805,8 +805,8 @@ public class LabelTable {
 		int cw = LogicEngine.getInstance().getMediaWidth();
 		int ch = LogicEngine.getInstance().getMediaHeight();
 
-		if ((cw >= (LogicEngine.getImageWidth() << 1) && ch >= (LogicEngine.getImageHeight() << 1))
-				|| (cw >= (LogicEngine.getImageHeight() << 1) && ch >= (LogicEngine.getImageWidth() << 1))) {
+		if ((cw >= (LogicEngine.getMinimumImageWidth() << 1) && ch >= (LogicEngine.getMinimumImageHeight() << 1))
+				|| (cw >= (LogicEngine.getMinimumImageHeight() << 1) && ch >= (LogicEngine.getMinimumImageWidth() << 1))) {
 			proceed = true;
 		}	// end if
 		else {
@@ -838,8 +838,8 @@ public class LabelTable {
 			ch = height;
 			cw = width;
 
-			if ((cw < (LogicEngine.getImageWidth() << 1) || ch < (LogicEngine.getImageHeight() << 1))
-					&& (cw < (LogicEngine.getImageHeight() << 1) || ch < (LogicEngine.getImageWidth() << 1))) {
+			if ((cw < (LogicEngine.getMinimumImageWidth() << 1) || ch < (LogicEngine.getMinimumImageHeight() << 1))
+					&& (cw < (LogicEngine.getMinimumImageHeight() << 1) || ch < (LogicEngine.getMinimumImageWidth() << 1))) {
 				Log.log((byte) 0, "current size: height = " + ch + ", width = " + cw);
 				proceed = false;
 			}	// end if

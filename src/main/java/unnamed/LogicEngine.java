@@ -20,9 +20,9 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     private static int maximumImageWidth = 640;
     private static int maximumImageHeight = 480;
     private static int maximumPixels;
-    private static int cacheLimit = 40;
-    private static int imageWidth;
-    private static int imageHeight;
+    private static int cropRatio = 40;
+    private static int minimumImageWidth;
+    private static int minimumImageHeight;
     private String fileName;
     private String folder;
     private String device;
@@ -37,29 +37,29 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     private static boolean extendedSliderMode;
     private static boolean autoApply;
     private static int onScreenOp;
-    private static int sliderStep = 10;
+    private static int overlayLimit = 10;
     private static int pendingValue;
-    private static int pendingCount;
+    private static int nameLengthLimit;
 
     //op 4
-    private static int param4Min = -255;
-    private static int param4Max = 255;
-    private static int param4Initial = 0;
+    private static int brightnessMin = -255;
+    private static int brightnessMax = 255;
+    private static int brightnessInitial = 0;
     //op5
-    private static int param5Min = -255;
-    private static int param5Max = 255;
-    private static int param5Initial = 0;
+    private static int contrastMin = -255;
+    private static int contrastMax = 255;
+    private static int contrastInitial = 0;
     //op6
-    private static int param6Min = -255;
-    private static int param6Max = 255;
-    private static int param6Initial = 0;
+    private static int sharpnessMin = -255;
+    private static int sharpnessMax = 255;
+    private static int sharpnessInitial = 0;
 
-    private static String param4Labels[] = { Strings.OP_4 };
-    private static String param5Labels[] = { Strings.OP_5 };
-    private static String param6Labels[] = { Strings.OP_6_LABEL, Strings.OP_6 };
-    private static int param4Value = param4Initial;
-    private static int param5Value = param5Initial;
-    private static int param6Value = param6Initial;
+    private static String brightnessLabels[] = { Strings.OP_4 };
+    private static String contrastLabels[] = { Strings.OP_5 };
+    private static String sharpnessLabels[] = { Strings.OP_6_LABEL, Strings.OP_6 };
+    private static int brightnessValue = brightnessInitial;
+    private static int contrastValue = contrastInitial;
+    private static int sharpnessValue = sharpnessInitial;
     private static boolean initialized;
     private static boolean applicationActive;
 
@@ -317,18 +317,18 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         switch (onScreenOp) {
             case 4:
-                param4Value = param4Initial;
-                initSliderBar(-3, 3, param4Labels, param4Value);
+                brightnessValue = brightnessInitial;
+                initSliderBar(-3, 3, brightnessLabels, brightnessValue);
                 break;
 
             case 5:
-                param5Value = param5Initial;
-                initSliderBar(-3, 3, param5Labels, param5Value);
+                contrastValue = contrastInitial;
+                initSliderBar(-3, 3, contrastLabels, contrastValue);
                 break;
 
             case 6:
-                param6Value = param6Initial;
-                initSliderBar(-3, 3, param6Labels, param6Value);
+                sharpnessValue = sharpnessInitial;
+                initSliderBar(-3, 3, sharpnessLabels, sharpnessValue);
                 break;
         }
     }
@@ -477,13 +477,13 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
             switch (onScreenOp) {
                 case 4:
-                    param4Value = modifySliderAndRSK(4, param4Value, param4Initial, key, param4Min, param4Max);
+                    brightnessValue = modifySliderAndRSK(4, brightnessValue, brightnessInitial, key, brightnessMin, brightnessMax);
                     break;
                 case 5:
-                    param5Value = modifySliderAndRSK(5, param5Value, param5Initial, key, param5Min, param5Max);
+                    contrastValue = modifySliderAndRSK(5, contrastValue, contrastInitial, key, contrastMin, contrastMax);
                     break;
                 case 6:
-                    param6Value = modifySliderAndRSK(6, param6Value, param6Initial, key, param6Min, param6Max);
+                    sharpnessValue = modifySliderAndRSK(6, sharpnessValue, sharpnessInitial, key, sharpnessMin, sharpnessMax);
                     break;
             }
         }
@@ -608,7 +608,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     public void checkImageSize() {
         Log.log((byte) 0, "LogicEngine.checkImageSize()");
 
-        if (isImageSmaller(imageWidth, imageHeight)) {
+        if (isImageSmaller(minimumImageWidth, minimumImageHeight)) {
             FlexSettings.reset();
             controlPanel.showMessage(Strings.SIZE_WARNING_TITLE, Strings.SIZE_WARNING_TEXT, false, true);
         }
@@ -853,12 +853,12 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return device;
     }
 
-    public static void setSliderStep(int sliderStep) {
-        LogicEngine.sliderStep = sliderStep;
+    public static void setOverlayLimit(int overlayLimit) {
+        LogicEngine.overlayLimit = overlayLimit;
     }
 
-    public static int getSliderStep() {
-        return sliderStep;
+    public static int getOverlayLimit() {
+        return overlayLimit;
     }
 
     public static boolean isExtendedSliderMode() {
@@ -885,12 +885,12 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         LogicEngine.extendedSliderMode = extendedSliderMode;
     }
 
-    public static int getPendingCount() {
-        return pendingCount;
+    public static int getNameLengthLimit() {
+        return nameLengthLimit;
     }
 
-    public static void setPendingCount(int pendingCount) {
-        LogicEngine.pendingCount = pendingCount;
+    public static void setNameLengthLimit(int nameLengthLimit) {
+        LogicEngine.nameLengthLimit = nameLengthLimit;
     }
 
     public static ControlPanel getControlPanel() {
@@ -915,8 +915,8 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return autoApply;
     }
 
-    public static void setCacheLimit(int _cacheLimit) {
-        cacheLimit = _cacheLimit;
+    public static void setCropRatio(int _cropRatio) {
+        cropRatio = _cropRatio;
     }
 
     public static void setSessionWaiting(boolean _sessionWaiting) {
@@ -939,20 +939,20 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return destroyed;
     }
 
-    public static void setImageWidth(int _imageWidth) {
-        imageWidth = _imageWidth;
+    public static void setMinimumImageWidth(int _minimumImageWidth) {
+        minimumImageWidth = _minimumImageWidth;
     }
 
-    public static int getImageWidth() {
-        return imageWidth;
+    public static int getMinimumImageWidth() {
+        return minimumImageWidth;
     }
 
-    public static void setImageHeight(int _imageHeight) {
-        imageHeight = _imageHeight;
+    public static void setMinimumImageHeight(int _minimumImageHeight) {
+        minimumImageHeight = _minimumImageHeight;
     }
 
-    public static int getImageHeight() {
-        return imageHeight;
+    public static int getMinimumImageHeight() {
+        return minimumImageHeight;
     }
 
     public static void setMaximumImageWidth(int _maximumImageWidth) {
@@ -977,48 +977,48 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         return maximumPixels;
     }
 
-    public static void setParam4Min(int param4Min) {
-        LogicEngine.param4Min = param4Min;
+    public static void setBrightnessMin(int brightnessMin) {
+        LogicEngine.brightnessMin = brightnessMin;
     }
 
-    public static void setParam4Max(int param4Max) {
-        LogicEngine.param4Max = param4Max;
+    public static void setBrightnessMax(int brightnessMax) {
+        LogicEngine.brightnessMax = brightnessMax;
     }
 
-    public static void setParam5Max(int param5Max) {
-        LogicEngine.param5Max = param5Max;
+    public static void setContrastMax(int contrastMax) {
+        LogicEngine.contrastMax = contrastMax;
     }
 
-    public static void setParam6Max(int param6Max) {
-        LogicEngine.param6Max = param6Max;
+    public static void setSharpnessMax(int sharpnessMax) {
+        LogicEngine.sharpnessMax = sharpnessMax;
     }
 
-    public static void setParam4Initial(int param4Initial) {
-        LogicEngine.param4Initial = param4Initial;
+    public static void setBrightnessInitial(int brightnessInitial) {
+        LogicEngine.brightnessInitial = brightnessInitial;
     }
 
-    public static void setParam5Initial(int param5Initial) {
-        LogicEngine.param5Initial = param5Initial;
+    public static void setContrastInitial(int contrastInitial) {
+        LogicEngine.contrastInitial = contrastInitial;
     }
 
-    public static void setParam6Initial(int param6Initial) {
-        LogicEngine.param6Initial = param6Initial;
+    public static void setSharpnessInitial(int sharpnessInitial) {
+        LogicEngine.sharpnessInitial = sharpnessInitial;
     }
 
-    public static void setParam5Min(int param5Min) {
-        LogicEngine.param5Min = param5Min;
+    public static void setContrastMin(int contrastMin) {
+        LogicEngine.contrastMin = contrastMin;
     }
 
-    public static void setParam6Min(int param6Min) {
-        LogicEngine.param6Min = param6Min;
+    public static void setSharpnessMin(int sharpnessMin) {
+        LogicEngine.sharpnessMin = sharpnessMin;
     }
 
     public static MMECommunicator getMediaEditor() {
         return mediaEditor;
     }
 
-    public static int getCacheLimit() {
-        return cacheLimit;
+    public static int getCropRatio() {
+        return cropRatio;
     }
 
     public static int getOnScreenOp() {
@@ -1081,9 +1081,9 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         Strings.reload();
 
-        param6Labels = new String[]{Strings.OP_6_LABEL, Strings.OP_6};
-        param4Labels = new String[]{Strings.OP_4};
-        param5Labels = new String[]{Strings.OP_5};
+        sharpnessLabels = new String[]{Strings.OP_6_LABEL, Strings.OP_6};
+        brightnessLabels = new String[]{Strings.OP_4};
+        contrastLabels = new String[]{Strings.OP_5};
 
         LabelTable.setMenuLabels(new String[]{Strings.LABEL_1, Strings.LABEL_2, Strings.LABEL_3, Strings.LABEL_4, Strings.LABEL_5, Strings.LABEL_6});
         FlexSettings.reload();
