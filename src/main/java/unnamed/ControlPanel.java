@@ -110,7 +110,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 		String label = Strings.labelBack;
 		switch (state) {
 			case 1:
-				label = Strings.labelEdit;
+				label = Strings.labelSaveAs;
 				break;
 			case 3:
 				label = Strings.labelOk;
@@ -404,7 +404,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 	 * A new text overlay: its text, colour and style.
 	 */
 	public void showPicker() {
-		showTextForm(Strings.labelItem14Alt, "", COLORS[0], (byte) Font.STYLE_PLAIN,
+		showTextForm(Strings.labelAddText, "", COLORS[0], (byte) Font.STYLE_PLAIN,
 				LogicEngine.labelTable.createPlaceTextAction());
 	}
 
@@ -412,7 +412,7 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 	 * The selected text overlay, to change when editable.
 	 */
 	public void showInfo(String text, int color, byte style, boolean editable) {
-		showTextForm(Strings.labelItem19, text, color, style, editable
+		showTextForm(Strings.labelEditText, text, color, style, editable
 				? LogicEngine.labelTable.createCommitTextAction() : LogicEngine.labelTable.createDismissAction());
 	}
 
@@ -500,8 +500,8 @@ public class ControlPanel implements UICommandListener, UIKeyboardListener {
 				listDialog.repaint();
 			}
 		});
-		MarqueeFormItem size = new MarqueeFormItem(Strings.labelDescB, null);
-		showForm(Strings.labelEdit, new MarqueeFormItem(Strings.labelName, null), place, size, name,
+		MarqueeFormItem size = new MarqueeFormItem(Strings.labelSize, null);
+		showForm(Strings.labelSaveAs, new MarqueeFormItem(Strings.labelName, null), place, size, name,
 				LogicEngine.labelTable.getEnterFileNameLeftSoftAction());
 		place.setValue(placeName());
 		size.setValue(getSizeText());

@@ -368,31 +368,31 @@ public class KeyHandler {
 			break;
 		case 101:
 			// The header reads "title : label".
-			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelItem17);
+			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelMove);
 			menu.showListMode();
 			break;
 		case 102:
-			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelRotate);
+			menu.setHeader(Strings.OP_101 + ' ' + ':' + ' ' + Strings.labelResize);
 			menu.showListMode();
 			break;
 		case 103:
-			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelItem17);
+			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelMove);
 			menu.showTextMode();
 			break;
 		case 104:
-			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelItem22);
+			menu.setHeader(Strings.OP_103 + ' ' + ':' + ' ' + Strings.labelRotate);
 			menu.showTextMode();
 			break;
 		case 105:
-			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelItem17);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelMove);
 			menu.showTextMode();
 			break;
 		case 106:
-			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelRotate);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelResize);
 			menu.showTextMode();
 			break;
 		case 107:
-			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelItem22);
+			menu.setHeader(Strings.OP_105 + ' ' + ':' + ' ' + Strings.labelRotate);
 			menu.showTextMode();
 			break;
 		default:

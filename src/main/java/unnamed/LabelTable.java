@@ -22,38 +22,38 @@ public class LabelTable {
 		addCommandIfSet(screen, displayOptions, 0, Strings.labelBack);
 
 		if (isVisible()) {
-			addCommandIfSet(screen, displayOptions, 1, Strings.labelEdit);
+			addCommandIfSet(screen, displayOptions, 1, Strings.labelSaveAs);
 		}	// end if
 
 		if (isSoftKeysEnabled()) {
 			addCommandIfSet(screen, displayOptions, 2, Strings.labelClose);
 		}	// end if
 
-		addCommandIfSet(screen, displayOptions, 3, Strings.labelItem3);
+		addCommandIfSet(screen, displayOptions, 3, Strings.labelUndo);
 
-		addCommandIfSet(screen, displayOptions, 17, Strings.labelItem17);
+		addCommandIfSet(screen, displayOptions, 17, Strings.labelMove);
 
-		addCommandIfSet(screen, displayOptions, 18, Strings.labelRotate);
+		addCommandIfSet(screen, displayOptions, 18, Strings.labelResize);
 
-		addCommandIfSet(screen, displayOptions, 22, Strings.labelItem22);
+		addCommandIfSet(screen, displayOptions, 22, Strings.labelRotate);
 
 		addCommandIfEnabled(screen, displayOptions, 4, 
-				Strings.labelItem4, 4);
+				Strings.labelBrightness, 4);
 
 		addCommandIfEnabled(screen, displayOptions, 5, 
-				Strings.labelItem5, 5);
+				Strings.labelContrast, 5);
 
 		addCommandIfEnabled(screen, displayOptions, 6, 
-				Strings.labelItem6, 6);
+				Strings.labelSharpness, 6);
 
 		addCommandIfEnabled(screen, displayOptions, 7, 
-				Strings.labelItem7, 3);
+				Strings.labelFlip, 3);
 
 		addCommandIfEnabled(screen, displayOptions, 8, 
-				Strings.labelItem22, 0);
+				Strings.labelRotate, 0);
 
 		addCommandIfEnabled(screen, displayOptions, 9, 
-				Strings.labelItem9, 23);
+				Strings.labelEffects, 23);
 
 		// Flag 100 must exist in flags and entry 100 must be a TextListEntry, or this throws. The
 		// command is offered only when the list holds at least two items.
@@ -63,14 +63,14 @@ public class LabelTable {
 
 			if (entry.getItems().size() > 1) {				
 				addCommandIfSet(screen, displayOptions, 10, 
-						Strings.labelItem10);
+						Strings.labelFrame);
 			}	// end if
 		}	// end if
 
 		if (displayOptions[11] == 1 && FlexSettings.isEnabled(2)) {
 			((PrimaryView) screen).removeCommand(11);
 			((PrimaryView) screen).addMenuCommand(13134,
-					Strings.labelItem11, 11, commandIndex++);
+					Strings.labelCrop, 11, commandIndex++);
 		}	// end if
 		else {
 			((PrimaryView) screen).removeCommand(11);
@@ -80,7 +80,7 @@ public class LabelTable {
 			if (LogicEngine.getOnScreenOp() == 101 
 					|| LogicEngine.getOnScreenOp() == 102) {
 				((PrimaryView) screen).addMenuCommand(13134,
-						Strings.labelItem11Alt, 11, commandIndex++);
+						Strings.labelCropRatio, 11, commandIndex++);
 			}	// end if
 		}	// end else
 		
@@ -97,7 +97,7 @@ public class LabelTable {
 		if ((mediaWidth >= doubleMinimumWidth && mediaHeight >= doubleMinimumHeight)
 				|| (mediaWidth >= doubleMinimumHeight && mediaHeight >= doubleMinimumWidth)) {
 			addCommandIfEnabled(screen, displayOptions, 12,
-					Strings.labelRotate, 1);
+					Strings.labelResize, 1);
 		}	// end if
 
 		((PrimaryView) screen).removeCommand(37);
@@ -112,14 +112,14 @@ public class LabelTable {
 					&& LogicEngine.getOnScreenOp() != 106
 					&& LogicEngine.getOnScreenOp() != 107) {
 				((PrimaryView) screen).addMenuCommand(13134,
-						Strings.labelItem37, 37, commandIndex++);
+						Strings.labelAdd, 37, commandIndex++);
 
 				((PrimaryView) screen).addMenuCommand(37,
-						Strings.labelItem13, 13, commandIndex++);
+						Strings.labelStamp, 13, commandIndex++);
 			}	// end if
 			else if (EditSession.canAddSource()) {
 				((PrimaryView) screen).addMenuCommand(13134, 
-						Strings.labelItem13Alt, 13,	commandIndex++);
+						Strings.labelAddStamp, 13,	commandIndex++);
 			}	// end else
 		}	// end if
 
@@ -128,7 +128,7 @@ public class LabelTable {
 		if (displayOptions[16] == 1
 				&& EditSession.hasMultipleSources()) {
 			((PrimaryView) screen).addMenuCommand(13134, 
-					Strings.labelItem16, 16,
+					Strings.labelRemoveStamp, 16,
 					commandIndex++);
 		}	// end if
 
@@ -139,27 +139,27 @@ public class LabelTable {
 			if (LogicEngine.getOnScreenOp() == 103) {
 				if (EditSession.canAddTab()) {
 					((PrimaryView) screen).addMenuCommand(13134, 
-							Strings.labelItem14Alt, 14, 
+							Strings.labelAddText, 14, 
 							commandIndex++);
 				}	// end if
 			}	// end if
 			else {
 				((PrimaryView) screen).addMenuCommand(13134,
-						Strings.labelItem37, 37, commandIndex++);
+						Strings.labelAdd, 37, commandIndex++);
 				((PrimaryView) screen).addMenuCommand(37,
-						Strings.labelItem14, 14, commandIndex++);
+						Strings.labelText, 14, commandIndex++);
 			}	// end else
 		}	// end if
 
 		addCommandIfSet(screen, displayOptions, 19, 
-				Strings.labelItem19);
+				Strings.labelEditText);
 
 		((PrimaryView) screen).removeCommand(20);
 
 		if (displayOptions[20] == 1
 				&& EditSession.hasMultipleTabs()) {
 			((PrimaryView) screen).addMenuCommand(13134,
-					Strings.labelItem20, 20,
+					Strings.labelRemoveText, 20,
 					commandIndex++);
 		}	// end if
 
@@ -507,7 +507,7 @@ public class LabelTable {
 	 */
 	private void addItemCommands(MainScreen screen, Vector itemList) {
 		if (itemList != null) {
-			((PrimaryView) screen).addMenuCommand(13134, Strings.labelItem38,
+			((PrimaryView) screen).addMenuCommand(13134, Strings.labelSelect,
 					38, commandIndex++);
 
 			int index = 0;
@@ -588,7 +588,7 @@ public class LabelTable {
 			public void execute() {
 				getController().markDirty();
 				getController().hide();
-				getController().setTitle(Strings.labelDescA + " " + getController().getTitle());
+				getController().setTitle(Strings.labelInfo + " " + getController().getTitle());
 			}
 
 			public String getLabel() {
@@ -614,7 +614,7 @@ public class LabelTable {
 			public void execute() {
 				getController().unmarkDirty();
 				getController().hide();
-				getController().setTitle(Strings.labelDescB + " " + getController().getSizeText());
+				getController().setTitle(Strings.labelSize + " " + getController().getSizeText());
 			}
 
 			public String getLabel() {
@@ -897,7 +897,7 @@ public class LabelTable {
 			}
 
 			public String getLabel() {
-				return Strings.labelProgress;
+				return Strings.labelYes;
 			}
 		};
 	}
@@ -919,7 +919,7 @@ public class LabelTable {
 			}
 
 			public String getLabel() {
-				return Strings.labelNotify;
+				return Strings.labelNo;
 			}
 		};
 	}
