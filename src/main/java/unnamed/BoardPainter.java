@@ -110,9 +110,9 @@ public class BoardPainter {
 	/**
 	 * Returns the row last painted at this cell, or -1 when the cell's bit in element 1 is clear.
 	 */
-	private int getLastRow(int fractPozition) {
-		if ((grid[currentRow][1] & 1 << ((3 - fractPozition))) != 0)
-			return lastRows[fractPozition];
+	private int getLastRow(int fractPosition) {
+		if ((grid[currentRow][1] & 1 << ((3 - fractPosition))) != 0)
+			return lastRows[fractPosition];
 		else
 			return -1;
 	}

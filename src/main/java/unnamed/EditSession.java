@@ -60,19 +60,19 @@ public class EditSession {
   }
 
   public static int getSelectedTabId() {
-      return (int)((Tab)tabs.elementAt(EditSession.selectedTab)).getId();
+      return ((Tab)tabs.elementAt(EditSession.selectedTab)).getId();
   }
 
   /**
    * A newly added tab always becomes the selected one.
    */
-  public static void addTab(int id, String name, byte type, int id2) {
-      tabs.addElement(new Tab(id, name, type, id2));
+  public static void addTab(int id, String name, byte type, int extra) {
+      tabs.addElement(new Tab(id, name, type, extra));
       EditSession.selectedTab = EditSession.tabs.size() - 1;
   }
   
-  public static void updateSelectedTab(String name, byte type, int id2) {
-	  ((Tab)tabs.elementAt(selectedTab)).setExtra(id2);
+  public static void updateSelectedTab(String name, byte type, int extra) {
+	  ((Tab)tabs.elementAt(selectedTab)).setExtra(extra);
 	  ((Tab)tabs.elementAt(selectedTab)).setType(type);
 	  ((Tab)tabs.elementAt(selectedTab)).setName(name);
   }
@@ -143,27 +143,27 @@ public class EditSession {
           final Enumeration enm = EditSession.tabs.elements();
           while (enm.hasMoreElements()) {
               final Tab t = (Tab)enm.nextElement();
-              String tmp = t.getShortName();
-              String tmp2;
+              String name = t.getShortName();
+              String uniqueName;
               // Three tabs named "Main" give "Main", "Main_1", "Main_2". Truncation happens first,
               // so long names that share their first 15 characters also get suffixes.
-              if (containsName(vector, tmp)) {
+              if (containsName(vector, name)) {
                   int k;
                   // If "_1" to "_9" are all present, the loop ends with k = 10 and "_10" is used
                   // without a check.
                   for (k = 1; k < 10; ++k) {
-                      if (!containsName(vector, tmp + "_" + k)) {
+                      if (!containsName(vector, name + "_" + k)) {
                           break;
                       }
                   }
-                  tmp2 = tmp + "_" + k;
+                  uniqueName = name + "_" + k;
               } else {
-                  tmp2 = tmp;
+                  uniqueName = name;
               }
               // The selected tab's entry is "", so its name is never reserved. A later duplicate
               // can then keep the plain name. Ids must be distinct, or several entries become "".
-              if ((int)t.getId() != getSelectedTabId()) {
-                  vector.addElement(tmp2);
+              if (t.getId() != getSelectedTabId()) {
+                  vector.addElement(uniqueName);
               } else {
                   vector.addElement("");
               }
@@ -180,22 +180,22 @@ public class EditSession {
           final Enumeration enm = EditSession.sources.elements();
           while (enm.hasMoreElements()) {
               final Source s = (Source)enm.nextElement();
-              String tmp = s.getShortName();
-              String tmp2;
-              if (containsName(vector, tmp)) {
+              String name = s.getShortName();
+              String uniqueName;
+              if (containsName(vector, name)) {
                   int k;
                   // The suffix search here is bounded by getOverlayLimit() rather than 10.
                   for (k = 1; k < LogicEngine.getOverlayLimit(); ++k) {
-                      if (!containsName(vector, tmp + "_" + k)) {
+                      if (!containsName(vector, name + "_" + k)) {
                           break;
                       }
                   }
-                  tmp2 = tmp + "_" + k;
+                  uniqueName = name + "_" + k;
               } else {
-                  tmp2 = tmp;
+                  uniqueName = name;
               }
-              if ((int)s.getId() != getSelectedSourceId()) {
-                  vector.addElement(tmp2);
+              if (s.getId() != getSelectedSourceId()) {
+                  vector.addElement(uniqueName);
               } else {
                   vector.addElement("");
               }
@@ -221,7 +221,7 @@ public class EditSession {
       
       Source(final int id, final String name) {
     	  this.id = id;
-          this.name = this.extractClassName(name);
+          this.name = this.extractFileName(name);
       }
       
       public int getId(){
@@ -229,7 +229,7 @@ public class EditSession {
       }
 
       // Returns the part between the last '/' and the last '.' of the path.
-      private String extractClassName(String path) {
+      private String extractFileName(String path) {
           char[] array = path.toCharArray();
           int i = -1;
           int j = -1;

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemListener;
@@ -92,18 +91,18 @@ public class FileUtils implements FileSystemListener{
 	}
 
 	//Find all files with certain extension under the speficied directory 
-	public static final Enumeration listFilesWithExtension(String fLoc, String fex){
+	public static final Enumeration listFilesWithExtension(String directory, String extension){
 		// absoluteLocation: in the format of <DEVICE><DIRECORY>, such as e/home/
 		FileConnection fc = null;
 		try{
 			Vector results = new Vector();
-			fc = (FileConnection)Connector.open("file:///"+ fLoc, Connector.READ_WRITE);
+			fc = (FileConnection)Connector.open("file:///"+ directory, Connector.READ_WRITE);
 			Enumeration enu = fc.list();
 			while( enu.hasMoreElements() ){
 				String fName = (String)enu.nextElement();  // File
 				String ext = getFileExtension(fName);
 				// Names without a dot give "" here, so they never match a dotted extension.
-				if (ext.equalsIgnoreCase(fex)){
+				if (ext.equalsIgnoreCase(extension)){
 					results.addElement(fName);
 				}
 			}
@@ -197,14 +196,14 @@ public class FileUtils implements FileSystemListener{
 	}
 
 	public static String toFileUrl(String path) {
-		if (path.startsWith( String.valueOf('/') ))
+		if (path.startsWith("/"))
 			return "file://" + path;
 		else
 			return "file:///" + path;
 	}
 
 	public static String toFilePath(String fileUrl) {
-		if (fileUrl.startsWith( String.valueOf("file:///") ))
+		if (fileUrl.startsWith("file:///"))
 			return fileUrl.substring("file:///".length()-1);
 		else
 			return null;

@@ -5,16 +5,13 @@ import com.motorola.synerj.ui.PrimaryView;
 import com.motorola.synerj.ui.UICommandListener;
 import com.motorola.synerj.ui.UIGraphics;
 import com.motorola.synerj.ui.UIKeyboardListener;
-import com.motorola.synerj.ui.widget.WidgetBase;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Image;
 
@@ -99,7 +96,7 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 			{
 				return false;
 			}
-			InputStream is = ((InputConnection) fc).openInputStream();
+			InputStream is = fc.openInputStream();
 			Image im;
 			try	{
 				im = Image.createImage(is);
@@ -129,7 +126,7 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 			}
 			// Stream and connection are closed only on success; an early return leaves them open.
 			is.close();
-			((Connection)fc).close();
+			fc.close();
 		}
 		catch(IOException e)
 		{
@@ -251,7 +248,7 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 	public void paint(UIGraphics g)
 	{
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, getWidth()-((WidgetBase)getScrollbar()).getWidth(), getHeight());
+		g.fillRect(0, 0, getWidth()-getScrollbar().getWidth(), getHeight());
 		// The byte index limits this loop to 127 slots.
 		for(byte i = 0; i < slots.length; i++)
 		{
@@ -416,20 +413,20 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 		}
 	}
 
-	public void onKeyDown(int arg0){
+	public void onKeyDown(int keyCode){
 	}
 
-	public void onKeyLongPress(int arg0){
+	public void onKeyLongPress(int keyCode){
 	}
 
-	public void onKeyShortPress(int arg0){
+	public void onKeyShortPress(int keyCode){
 	}
 
-	public void onKeyReleased(int arg0){
+	public void onKeyReleased(int keyCode){
 		// The old slot is unhighlighted after the move. If the selection passes the last stamp it
 		// goes back to the slot next to the old one, or to the old one itself.
 		int temp = selectedSlot;
-		switch (arg0)
+		switch (keyCode)
 		{
 			case -5:
 				moveDown(1);
@@ -470,12 +467,12 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 		repaint();
 	}
 
-	public void onKeyRepeated(int arg0){
-		onKeyReleased(arg0);
+	public void onKeyRepeated(int keyCode){
+		onKeyReleased(keyCode);
 	}
 
-	public void onCommand(int arg0){
-		switch(arg0)
+	public void onCommand(int commandId){
+		switch(commandId)
 		{
 			case 1000:
 				if (LogicEngine.isMemoryCardAvailable())

@@ -92,7 +92,7 @@ public class ItemListDialog extends ListDialogBase implements UIKeyboardListener
             }
             else
             { //non selectable action
-        		((Executable)((List)list).getCurrentItem()).execute();
+        		((Executable)list.getCurrentItem()).execute();
             }
         }
         catch (NullPointerException npe)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.motorola.synerj.ui.PrimaryView;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -68,23 +67,23 @@ public class LabelTable {
 		}	// end if
 
 		if (displayOptions[11] == 1 && FlexSettings.isEnabled(2)) {
-			((PrimaryView) screen).removeCommand(11);
-			((PrimaryView) screen).addMenuCommand(13134,
+			screen.removeCommand(11);
+			screen.addMenuCommand(13134,
 					Strings.labelCrop, 11, commandIndex++);
 		}	// end if
 		else {
-			((PrimaryView) screen).removeCommand(11);
+			screen.removeCommand(11);
 
 			// When feature 11 is off, scenes 101 and 102 still get the alternative label under the
 			// same id, because the operation submenu below is filled for them too.
 			if (LogicEngine.getOnScreenOp() == 101 
 					|| LogicEngine.getOnScreenOp() == 102) {
-				((PrimaryView) screen).addMenuCommand(13134,
+				screen.addMenuCommand(13134,
 						Strings.labelCropRatio, 11, commandIndex++);
 			}	// end if
 		}	// end else
 		
-		((PrimaryView) screen).removeCommand(12);
+		screen.removeCommand(12);
 
 		int mediaWidth = LogicEngine.getInstance().getMediaWidth();
 		int mediaHeight = LogicEngine.getInstance().getMediaHeight();
@@ -100,8 +99,8 @@ public class LabelTable {
 					Strings.labelResize, 1);
 		}	// end if
 
-		((PrimaryView) screen).removeCommand(37);
-		((PrimaryView) screen).removeCommand(13);
+		screen.removeCommand(37);
+		screen.removeCommand(13);
 
 		if (displayOptions[13] == 1 
 				&& FlexSettings.isEnabled(25)) {
@@ -111,42 +110,42 @@ public class LabelTable {
 			if (LogicEngine.getOnScreenOp() != 105 
 					&& LogicEngine.getOnScreenOp() != 106
 					&& LogicEngine.getOnScreenOp() != 107) {
-				((PrimaryView) screen).addMenuCommand(13134,
+				screen.addMenuCommand(13134,
 						Strings.labelAdd, 37, commandIndex++);
 
-				((PrimaryView) screen).addMenuCommand(37,
+				screen.addMenuCommand(37,
 						Strings.labelStamp, 13, commandIndex++);
 			}	// end if
 			else if (EditSession.canAddSource()) {
-				((PrimaryView) screen).addMenuCommand(13134, 
+				screen.addMenuCommand(13134, 
 						Strings.labelAddStamp, 13,	commandIndex++);
 			}	// end else
 		}	// end if
 
-		((PrimaryView) screen).removeCommand(16);
+		screen.removeCommand(16);
 
 		if (displayOptions[16] == 1
 				&& EditSession.hasMultipleSources()) {
-			((PrimaryView) screen).addMenuCommand(13134, 
+			screen.addMenuCommand(13134, 
 					Strings.labelRemoveStamp, 16,
 					commandIndex++);
 		}	// end if
 
-		((PrimaryView) screen).removeCommand(14);
+		screen.removeCommand(14);
 
 		if (displayOptions[14] == 1
 				&& FlexSettings.isEnabled(24)) {
 			if (LogicEngine.getOnScreenOp() == 103) {
 				if (EditSession.canAddTab()) {
-					((PrimaryView) screen).addMenuCommand(13134, 
+					screen.addMenuCommand(13134, 
 							Strings.labelAddText, 14, 
 							commandIndex++);
 				}	// end if
 			}	// end if
 			else {
-				((PrimaryView) screen).addMenuCommand(13134,
+				screen.addMenuCommand(13134,
 						Strings.labelAdd, 37, commandIndex++);
-				((PrimaryView) screen).addMenuCommand(37,
+				screen.addMenuCommand(37,
 						Strings.labelText, 14, commandIndex++);
 			}	// end else
 		}	// end if
@@ -154,17 +153,17 @@ public class LabelTable {
 		addCommandIfSet(screen, displayOptions, 19, 
 				Strings.labelEditText);
 
-		((PrimaryView) screen).removeCommand(20);
+		screen.removeCommand(20);
 
 		if (displayOptions[20] == 1
 				&& EditSession.hasMultipleTabs()) {
-			((PrimaryView) screen).addMenuCommand(13134,
+			screen.addMenuCommand(13134,
 					Strings.labelRemoveText, 20,
 					commandIndex++);
 		}	// end if
 
 		// fill the selection submenu for the current scene
-		((PrimaryView) screen).removeCommand(38);
+		screen.removeCommand(38);
 
 		// Uses the same condition as feature 13 above, limited to scenes 105 to 107, which map
 		// selections back to sources in onCommand.
@@ -191,7 +190,7 @@ public class LabelTable {
 			// to 45 cases in onCommand. Each label's position is its own index, so the reverse
 			// loop does not change the order.
 			for (int i = menuLabels.length - 1; i >= 0; i--) {
-				((PrimaryView) screen).addMenuCommand(11, menuLabels[i],
+				screen.addMenuCommand(11, menuLabels[i],
 						40 + i, i);
 			}	// end for
 		}	// end if
@@ -214,10 +213,10 @@ public class LabelTable {
 	 */
 	private static void addCommandIfSet(MainScreen screen, byte[] displayOptions, 
 			int feature, String label) {
-		((PrimaryView) screen).removeCommand(feature);
+		screen.removeCommand(feature);
 
 		if (displayOptions[feature] == 1) {
-			((PrimaryView) screen).addMenuCommand(13134, label, feature,
+			screen.addMenuCommand(13134, label, feature,
 					commandIndex++);
 		}	// end if
 	}
@@ -507,7 +506,7 @@ public class LabelTable {
 	 */
 	private void addItemCommands(MainScreen screen, Vector itemList) {
 		if (itemList != null) {
-			((PrimaryView) screen).addMenuCommand(13134, Strings.labelSelect,
+			screen.addMenuCommand(13134, Strings.labelSelect,
 					38, commandIndex++);
 
 			int index = 0;
@@ -516,10 +515,10 @@ public class LabelTable {
 			// positions. Only the first ten elements map to the 50 to 59 cases.
 			for (Enumeration elements = itemList.elements(); elements.hasMoreElements(); index++) {
 				String element = (String) elements.nextElement();
-				((PrimaryView) screen).removeCommand(50 + index);
+				screen.removeCommand(50 + index);
 
 				if (element.length() != 0) {
-					((PrimaryView) screen).addMenuCommand(38, 
+					screen.addMenuCommand(38, 
 							element, 50 + index, commandIndex++);
 				}	// end if
 			}	// end for

@@ -31,7 +31,7 @@ public final class Log {
 		// The first call starts the timer and later calls log the elapsed time, e.g. a start at
 		// 1000 and a call at 1250 logs "250 ms".
 		if(timerStartMillis == 0){
-			timerStartMillis = (long) System.currentTimeMillis();
+			timerStartMillis = System.currentTimeMillis();
 			log((byte) 8, "start timer");
 		}
 		else{

@@ -362,32 +362,32 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
 
         int result = param;
 
-        int params = (max - min) / 6;
-        int reminder = (max - min) - (params * 6);
-        int leftReminder = reminder / 2;
-        int rightReminder = reminder - leftReminder;
+        int step = (max - min) / 6;
+        int remainder = (max - min) - (step * 6);
+        int leftRemainder = remainder / 2;
+        int rightRemainder = remainder - leftRemainder;
 
         switch (key) {
             case 59:
                 if (param == max) {
-                    result = param - params - rightReminder;
+                    result = param - step - rightRemainder;
                 } else {
-                    result = param - params;
+                    result = param - step;
                     // Snaps to min when the next value would land within the left remainder of it,
                     // so the lowest notch always equals min.
-                    if (result - leftReminder <= min) {
+                    if (result - leftRemainder <= min) {
                         result = min;
                     }
                 }
                 break;
             case 60:
                 if (param == min) {
-                    result = param + params + leftReminder;
+                    result = param + step + leftRemainder;
                 } else {
-                    result = param + params;
+                    result = param + step;
                     // Snaps to max in the same way on the right side, so the top notch always
                     // equals max.
-                    if (result + rightReminder >= max) {
+                    if (result + rightRemainder >= max) {
                         result = max;
                     }
                 }
@@ -634,13 +634,13 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
     public boolean isImageSmaller(int width, int height) {
         Log.log((byte) 0, "LogicEngine.isImageSmaller()");
 
-        int novW = width > height ? width : height;
-        int novH = width > height ? height : width;
+        int newW = width > height ? width : height;
+        int newH = width > height ? height : width;
 
         int oldW = mediaWidth > mediaHeight ? mediaWidth : mediaHeight;
         int oldH = mediaWidth > mediaHeight ? mediaHeight : mediaWidth;
 
-        if ((oldW >= novW && oldH >= novH)) return false;
+        if ((oldW >= newW && oldH >= newH)) return false;
         return true;
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.motorola.synerj.ui.Animation;
 import com.motorola.synerj.ui.Fonts;
-import com.motorola.synerj.ui.PrimaryView;
 import com.motorola.synerj.ui.Skin;
 import com.motorola.synerj.ui.UICommandListener;
 import com.motorola.synerj.ui.UIGraphics;
@@ -69,14 +68,14 @@ public class SavePanel extends NoticeDialog implements UICommandListener{
 	/**
 	 * Bar size and position are static, so the last dialog built sets them for every SavePanel.
 	 */
-	public SavePanel(String title, String firstLabel, String detail, byte kind, boolean SmallOrNot){ 
-		super(3, -1, SmallOrNot);
+	public SavePanel(String title, String firstLabel, String detail, byte kind, boolean small){ 
+		super(3, -1, small);
 		Log.log((byte) 0, "SavePanel constructor()");
 
 		((IconicTitle)getTitle()).setIcon(new AnimationWrapper((Animation)((IconicTitle)getTitle()).getIcon()));
 
 		this.kind = kind;
-		if (!SmallOrNot){
+		if (!small){
 			barWidth = 135;
 			barY = 30;
 		} else {
@@ -130,7 +129,7 @@ public class SavePanel extends NoticeDialog implements UICommandListener{
 		Log.log((byte) 0, "updateFirstLabel");
 		this.firstLabel = firstLabel;
 
-		int clientWidth = ((PrimaryView) this).getClientWidth();
+		int clientWidth = getClientWidth();
 		//add "..." to firstLabel of it is too long for screen
 		if (Font.getDefaultFont().stringWidth(this.firstLabel) > clientWidth) {
 			// Trims characters until the text plus "..." fits, then appends "...".
