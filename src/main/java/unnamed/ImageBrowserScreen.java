@@ -275,21 +275,21 @@ public class ImageBrowserScreen extends PrimaryView implements UIKeyboardListene
 			g.drawImage(ImageSlot.imageOf(slots[i]),
 				ImageSlot.xOf(slots[i]) + cellWidth/2-MainScreen.getDownloadIcon().getWidth()/2,
 				ImageSlot.yOf(slots[i]) + cellHeight/2-MainScreen.getDownloadIcon().getHeight()/2,
-				20);
+				UIGraphics.LEFT | UIGraphics.TOP);
 		}
 		else if (ImageSlot.imageOf(slots[i]).equals(emptyImage))
 		{
 			g.drawImage(ImageSlot.imageOf(slots[i]),
 			ImageSlot.xOf(slots[i]) + cellWidth/2-emptyImage.getWidth()/2,
 			ImageSlot.yOf(slots[i]) + cellHeight/2-emptyImage.getHeight()/2,
-			20);
+			UIGraphics.LEFT | UIGraphics.TOP);
 		}
 		else
 		{
 		    g.drawImage(ImageSlot.imageOf(slots[i]),
 			ImageSlot.xOf(slots[i]) + cellWidth/2-slots[i].getImage().getWidth()/2,
 			ImageSlot.yOf(slots[i])+cellHeight/2-slots[i].getImage().getHeight()/2,
-			20);
+			UIGraphics.LEFT | UIGraphics.TOP);
 		}
 		g.setColor(0x000000);
 		g.drawRect(ImageSlot.xOf(slots[i]), ImageSlot.yOf(slots[i]), cellWidth, cellHeight);
