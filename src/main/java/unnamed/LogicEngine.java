@@ -1170,7 +1170,7 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
                         if (MMECommunicator.isErrorOccurred()) {
                             controlPanel.showMessage(Strings.MEMORY_CARD_TITLE, Strings.OPEN_ERROR_TEXT, true, true);
                         } else {
-                            LogicEngine.peekApplication().close();
+                            application.close();
                         }
                     }
                 }
@@ -1233,40 +1233,8 @@ public class LogicEngine implements EventHandler, PrimaryDisplayListener, Settin
         }
     }
 
-    public static boolean setApplicationActiveFlag(boolean flag) {
-        return applicationActive = flag;
-    }
-
-    public static MMECommunicator peekMediaEditor() {
-        return mediaEditor;
-    }
-
     public static boolean isActive() {
         return applicationActive;
-    }
-
-    public static boolean isEditorDestroyed() {
-        return destroyed;
-    }
-
-    public static ControlPanel peekControlPanel() {
-        return controlPanel;
-    }
-
-    public static Application peekApplication() {
-        return application;
-    }
-
-    public static boolean updateSessionWaiting(boolean sWaiting) {
-        return sessionWaiting = sWaiting;
-    }
-
-    public static boolean isWaitPending() {
-        return sessionWaiting;
-    }
-
-    public static boolean setDestroyed(boolean _destroyed) {
-        return destroyed = _destroyed;
     }
 
     /**
